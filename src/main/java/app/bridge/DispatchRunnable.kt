@@ -1,0 +1,143 @@
+package app.bridge
+
+import C1.n0_2
+import F2.l1_2
+
+import android.content.Context
+import android.content.IntentSender
+import android.os.RemoteException
+import android.util.Pair
+
+import com.facebook.react.modules.toast.ToastModule
+
+import expo.modules.kotlin.activityresult.AppContextActivityResultRegistry
+
+import java.io.Serializable
+import java.util.concurrent.CancellationException
+import java.util.concurrent.CopyOnWriteArraySet
+import java.util.concurrent.ExecutionException
+
+/**
+ * Same scheme as SwitchRunnable: kind picks the branch, and the fields are cast per branch. Kinds
+ * 0 to 6 are handled by number, and any other kind takes the last branch.
+ */
+class DispatchRunnable(
+    @JvmField val target: Any?,
+    @JvmField val sequence: Int,
+    @JvmField val payload: Any?,
+    @JvmField val kind: Int
+) : Runnable {
+    /**
+     * Takes payload before sequence and gives the same object as the main constructor.
+     */
+    constructor(
+        target: Any?,
+        payload: Any?,
+        sequence: Int,
+        kind: Int
+    ) : this(target, sequence, payload, kind)
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val session = (target as A3.e_2).q as n0_2
+                val host = session.i as D1.i_2
+                val data = payload as Pair<*, *>
+                host.o0(data.first as Int, data.second as O1.B_2?, sequence)
+            }
+            1 -> {
+                val token = payload as Y6.v_2
+                val position = sequence
+                val key = target as F2.I_2
+                val event = try {
+                    val callback = token.o as l1_2?
+                    x1.a_2.i(callback, "SessionResult must not be null")
+                    callback!!
+                } catch (e: CancellationException) {
+                    x1.a_2.G("MCImplBase", "Session operation cancelled", e)
+                    l1_2(1)
+                } catch (e: ExecutionException) {
+                    x1.a_2.G("MCImplBase", "Session operation failed", e)
+                    l1_2(-1)
+                } catch (e: InterruptedException) {
+                    x1.a_2.G("MCImplBase", "Session operation failed", e)
+                    l1_2(-1)
+                }
+                val results = key.y
+                // The result is sent only when y is set. A RemoteException is logged and not
+                // rethrown.
+                if (results != null) {
+                    try {
+                        val session2 = key.c
+                        val instances = event.b()
+                        results.t0(session2, position, instances)
+                    } catch (e: RemoteException) {
+                        x1.a_2.F("MCImplBase", "Error in sending")
+                    }
+                }
+            }
+            2 -> {
+                val context = target as H1.k_2
+                val name = context.b
+                val key = sequence
+                val name2 = payload as H1.l_2
+                val timestamp = context.a
+                name2.o0(timestamp, name, key)
+            }
+            3 -> {
+                val name = target as M2.a_2
+                val tag = sequence
+                val name2 = payload as Serializable?
+                name.b.c(tag, name2)
+            }
+            4 -> {
+                val message = target as ToastModule?
+                val resolution = sequence
+                val source = payload as String?
+                ToastModule.a(message, source, resolution)
+            }
+            5 -> {
+                val message = target as AppContextActivityResultRegistry?
+                val resolution = sequence
+                val source = payload as IntentSender.SendIntentException?
+                AppContextActivityResultRegistry.b(message, resolution, source)
+            }
+            6 -> {
+                val holder = target as kotlin.jvm.internal.v_2
+                val value = sequence
+                val instance = payload as Context?
+                if (K5.a_2.b(k4.f_2::class.java)) {
+                    return
+                }
+                try {
+                    val provider = holder.o as k4.g_2
+                    val callback = k4.e_2(value, instance, 1)
+                    provider.a(k4.s_2.SUBS, callback)
+                } catch (e: Throwable) {
+                    K5.a_2.a(k4.f_2::class.java, e)
+                }
+            }
+            else -> {
+                val host = target as CopyOnWriteArraySet<x1.i_2>
+                val provider = payload as x1.g_2?
+                for (entry in host) {
+                    // Entries with d set are skipped.
+                    if (entry.d) {
+                        continue
+                    }
+                    val token = sequence
+                    // A sequence of -1 skips b, but the entry is still marked and passed to the
+                    // provider.
+                    if (token != -1) {
+                        val emitter = entry.b
+                        emitter.b(token)
+                    }
+                    entry.c = true
+                    // provider must be non-null whenever some entry is not skipped, or this throws
+                    // NullPointerException.
+                    provider!!.invoke(entry.a)
+                }
+            }
+        }
+    }
+}

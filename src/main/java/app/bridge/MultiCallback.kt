@@ -1,0 +1,365 @@
+package app.bridge
+
+import session.ConnectedToken
+import session.ControllerTask
+import session.PlayerHandle
+import session.PlayerTask
+import session.PositionSnapshot
+import app.tasks.SessionResultDispatcher
+import session.SessionStub
+import session.TaskResult
+import android.content.ClipData
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Looper
+import android.os.Parcelable
+import android.os.RemoteException
+import android.util.Log
+import android.view.Surface
+import android.view.View
+import androidx.appcompat.widget.X0_2
+import com.canhub.cropper.CropImageActivity
+import com.canhub.cropper.CropImageView
+import com.facebook.react.modules.core.PermissionListener
+import com.facebook.react.uimanager.NativeViewHierarchyManager
+import com.facebook.react.uimanager.ReactShadowNodeImpl
+import com.facebook.react.uimanager.UIBlock
+import expo.modules.adapters.react.permissions.PermissionsService
+import java.io.IOException
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** One callback object for many roles; [kind] selects the role an instance plays. */
+class MultiCallback(
+    @JvmField val target: Any?,
+    @JvmField val kind: Int,
+) : util.ListenerEvent,
+    session.ControllerAction,
+    session.SessionTask,
+    util.ValueConsumer,
+    ControllerTask,
+    PlayerTask,
+    codec.CodecScorer,
+    activityresult.OutcomeCallback,
+    selection.TrackInfoFactory,
+    X0_2,
+    UIBlock,
+    callbacks.FlagCallback,
+    PermissionListener,
+    extractor.TimeConverter {
+
+    override fun forwardAccept(handle: PlayerHandle, info: session.ControllerEntry) {
+        (target as util.ValueConsumer).accept(handle)
+    }
+
+    override fun accept(o: Any?) {
+        val handle = o as PlayerHandle
+        (target as Surface?).let { s ->
+            handle.checkThread()
+            val player = handle.player as PlayerEngine
+            player.verifyThread()
+            player.removeSurfaceCallbacks()
+            player.setVideoOutput(s)
+            // -1: surface size not known yet, 0: no surface
+            val dim = if (s != null) -1 else 0
+            player.notifySurfaceSize(dim, dim)
+        }
+    }
+
+    override fun matchesRequest(o: Any?): Int {
+        val codecInfo = o as codec.CodecDescriptor
+        return (run {
+            val format = target as media.TrackFormat
+            val name = format.sampleMimeType
+            val mime = codecInfo.mimeType
+            mime.equals(name) || mime.equals(codec.CodecLookup.alternativeMimeType(format))
+        } && codecInfo.supportsFormat(target as media.TrackFormat, false)).let { if (it) 1 else 0 }
+    }
+
+    /**
+     * Converts microseconds to a sample index, multiplying before dividing so the fraction isn't
+     * lost; e.g. 500000 us at 44100 Hz gives 22050. The result is kept within 0 to totalSamples -
+     * 1.
+     */
+    override fun clampPosition(timeUs: Long): Long =
+        (target as extractor.StreamInfo).let { p ->
+            util.MathUtil.constrain(timeUs * p.sampleRate / 1000000L, 0L, p.totalSamples - 1L)
+        }
+
+    override fun logIfValid(enabled: Boolean) {
+        val p = target as String?
+        if (enabled) {
+            try {
+                val entry = entries.ParsedEntry(p)
+                if (entry.header != null && entry.body != null) {
+                    storage.EntryStore.save(entry.key, entry.toString())
+                }
+            } catch (e: Exception) {
+                // malformed entries are ignored
+            }
+        }
+    }
+
+    override fun e(): Boolean = when (kind) {
+        23 -> (target as screens.DismissibleView).let { p ->
+            val listener = p.backHandler
+            val handled = listener?.e() ?: false
+            val callback = p.backCallback
+            // Cancellables are cancelled once; disabling the callback stops later calls from
+            // cancelling again. The return value only reflects whether the back handler consumed
+            // the event.
+            if (callback.enabled) {
+                val registry = callback.registry as screens.CancellableRegistry
+                // Iteration runs over a snapshot of the CopyOnWriteArrayList, so a cancel() that
+                // removes entries from the registry doesn't disturb the loop.
+                val cancellables = registry.cancellables as CopyOnWriteArrayList<androidx.activity.a_2>
+                for (cancellable in cancellables) {
+                    cancellable.cancel()
+                }
+                callback.enabled = false
+            }
+            handled
+        }
+        else -> {
+            // Kinds other than 23 ask the search handler to close and always report the event as
+            // unhandled.
+            screens.SearchHandler.onCloseRequested(target as screens.SearchHandler)
+            false
+        }
+    }
+
+    override fun execute(manager: NativeViewHierarchyManager) {
+        val node = target as screens.HeaderShadowNode as ReactShadowNodeImpl
+        val view: View? = manager.resolveView(node.getReactTag())
+        if (view is screens.HeaderView) {
+            view.refresh()
+        }
+    }
+
+    override fun onConnect(controller: session.RemoteController) {
+        when (kind) {
+            10 -> {
+                val binder = controller.sessionBinder
+                val host = controller.host
+                // A binder that is already set means a connection result arrived before; the host
+                // is released instead of overwriting the existing state.
+                if (binder != null) {
+                    util.Diagnostics.warn("MCImplBase", "Cannot be notified about the connection result many times. Probably a bug or malicious app.")
+                    host.release()
+                } else {
+                    val connection = target as session.ConnectionResult
+                    controller.sessionBinder = connection.sessionBinder
+                    controller.sessionCommands = connection.sessionCommands
+                    controller.sessionPlayerCommands = connection.sessionPlayerCommands
+                    controller.playerCommands = connection.playerCommands
+                    // Commands the controller may use are those both granted by the session and
+                    // supported by the player.
+                    controller.availableCommands = session.RemoteController.intersect(controller.sessionPlayerCommands, controller.playerCommands)
+                    controller.layout = connection.layout
+                    controller.enabledLayout = session.LayoutFilter.enabledButtons(controller.layout, controller.sessionCommands, controller.availableCommands)
+                    controller.playerInfo = connection.playerInfo
+                    // linkToDeath throws RemoteException when the remote binder is already dead;
+                    // in that case the host is released and the token and connection future are
+                    // never set.
+                    try {
+                        connection.sessionBinder.asBinder().linkToDeath(controller.deathWatcher, 0)
+                    } catch (e: RemoteException) {
+                        host.release()
+                        return
+                    }
+                    val tokenImpl = controller.token.impl
+                    val uid = tokenImpl.uid
+                    val packageName = tokenImpl.packageName
+                    val sessionBinder = connection.sessionBinder
+                    val extras = connection.extras
+                    val libraryVersion = connection.libraryVersion
+                    val interfaceVersion = connection.interfaceVersion
+                    controller.connectedToken = ConnectedToken(uid, libraryVersion, interfaceVersion, packageName, sessionBinder, extras)
+                    val looper = host.handler.getLooper()
+                    // Must run on the host handler's looper, and the connection may be reported
+                    // only once.
+                    util.Diagnostics.checkState(Looper.myLooper() == looper)
+                    util.Diagnostics.checkState(!host.connectionNotified)
+                    host.connectionNotified = true
+                    val future = host.connectionFuture
+                    future.connected = true
+                    val pendingHost = future.host
+                    // The future completes only once a host is attached; until then the connected
+                    // flag records the result.
+                    if (pendingHost != null) {
+                        future.complete(pendingHost)
+                    }
+                }
+            }
+            else -> {
+                // A position snapshot is applied only while connected with no pending commands,
+                // and only when it is newer and in the same period, so stale snapshots are
+                // dropped.
+                if (controller.isConnected() && controller.pendingCommands.isEmpty()) {
+                    val current = controller.playerInfo.position
+                    val currentTime = current.timestampMs
+                    val p = target as PositionSnapshot
+                    if (currentTime < p.timestampMs && SessionResultDispatcher.isSamePeriod(p, current)) {
+                        controller.playerInfo = controller.playerInfo.withPosition(p)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun notifyExtras(callback: session.ControllerCallback, sequence: Int) {
+        val p = target as Bundle?
+        callback.sendExtras(sequence, p)
+    }
+
+    override fun setRating(sessionImpl: session.SessionImpl, controllerEntry: session.ControllerEntry, sequence: Int): Any? = when (kind) {
+        // A released session returns an already-done future without running the task.
+        14 -> if (sessionImpl.isReleased()) {
+            futures.DoneFuture.EMPTY
+        } else {
+            val s = sessionImpl.playerHandle
+            val mediaSession2ServiceStub = target as PlayerTask
+            mediaSession2ServiceStub.forwardAccept(s, controllerEntry)
+            // Result code 0 is sent after the task has run on the player handle.
+            SessionStub.sendResult(
+                controllerEntry,
+                sequence,
+                TaskResult(0)
+            )
+            futures.DoneFuture.EMPTY
+        }
+        else -> (target as media.RatingValue?).let { rating ->
+            (
+                sessionImpl.mediaSession.let { owner ->
+                    sessionImpl.callback.onSetRating(owner, sessionImpl.resolveController(controllerEntry), rating)
+                }
+            ).let { future ->
+                util.Diagnostics.checkNotNull(future, "Callback.onSetRating must return non-null future")
+                future
+            }
+        }
+    }
+
+    override fun buildRequests(rendererIndex: Int, group: media.TrackGroupInfo, supports: IntArray): lists.FixedArrayList {
+        val builder = lists.FixedList.builder()
+        // supports is indexed per track, so it needs at least group.length entries.
+        for (trackIndex in 0 until group.length) {
+            val support = supports[trackIndex]
+            val p = target as selection.SelectorParams
+            builder.add(selection.AudioTrackCandidate(rendererIndex, group, trackIndex, p, support))
+        }
+        return builder.build()
+    }
+
+    override fun invoke(o: Any?) {
+        when (kind) {
+            0 -> (o as media.PlayerListener).onAudioAttributesChanged(target as media.AudioAttrs?)
+            1 -> (o as media.PlayerListener).onCues(target as captions.CueBatch?)
+            2 -> (o as media.PlayerListener).onMediaMetadataChanged((target as ComponentListener).player.mediaMetadata)
+            3 -> (o as media.PlayerListener).onMetadata(target as media.MetadataSet?)
+            5 -> (o as metrics.MetricsCollector).let { n ->
+                val x = n.droppedFrames
+                n.droppedFrames = x + (target as DecoderStats).droppedBuffers
+                n.playedFrames += (target as DecoderStats).renderedBuffers
+            }
+            6 -> (o as metrics.MetricsCollector).let { n ->
+                n.loadDataType = (target as loading.LoadData).dataType
+            }
+            else -> o as metrics.MetricsCollector
+        }
+    }
+
+    fun registerListener() {
+        val p = target as kotlin.jvm.internal.l_2?
+        synchronized(snapshots.ObserverRegistry.lock) {
+            snapshots.ObserverRegistry.observers = listutil.ListOps.plus(snapshots.ObserverRegistry.observers as List<kotlin.jvm.internal.l_2?>, p)
+        }
+    }
+
+    fun commitInputContent(info: compat.CompatWrapper, flags: Int, bundle: Bundle?): Boolean {
+        // Bit 1 of flags asks for a permission grant on API 25 and above; if the request fails,
+        // nothing is committed and false is returned.
+        val withContentInfo = Build.VERSION.SDK_INT >= 25 &&
+            (flags and 1) != 0
+        val parcelable: Parcelable? = if (withContentInfo) {
+            try {
+                (info.wrapped as inputcontent.ContentInfoSource).requestPermission()
+            } catch (e: Exception) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
+                return false
+            }
+            (info.wrapped as inputcontent.ContentInfoSource).unwrap() as Parcelable?
+        } else {
+            null
+        }
+        val clipData = ClipData(
+            (info.wrapped as inputcontent.ContentInfoSource).getDescription(),
+            ClipData.Item((info.wrapped as inputcontent.ContentInfoSource).contentUri())
+        )
+        val builder: androidx.core.view.d_2 = if (Build.VERSION.SDK_INT >= 31) {
+            compat.CompatWrapper(clipData, 2)
+        } else {
+            androidx.core.view.e_2().apply {
+                p = clipData
+                q = 2
+            }
+        }
+        builder.c((info.wrapped as inputcontent.ContentInfoSource).linkUri())
+        builder.setExtras(
+            if (!withContentInfo) {
+                // Without the permission flag, the caller's extras are passed on unchanged.
+                bundle
+            } else {
+                (if (bundle == null) Bundle() else Bundle(bundle)).apply {
+                    putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable)
+                }
+            }
+        )
+        return androidx.core.view.Y.i(target as androidx.appcompat.widget.x_2, builder.build()) == null
+    }
+
+    override fun onActivityResult(o: Any?) {
+        val outcome = o as activityresult.Outcome?
+        when (kind) {
+            19 -> (target as picker.ResultForwarder).invoke(outcome)
+            else -> (
+                target as cropping.PickerLauncher
+            ).let { p ->
+                val resultCode = outcome!!.resultCode
+                ((p.holder as compat.CompatWrapper).wrapped as CropImageActivity).let { activity ->
+                    if (resultCode == -1) {
+                        val intent: Intent? = outcome.data
+                        // When the returned intent carries no URI, the URI stored on the launcher
+                        // is used instead; if neither exists, the activity cancels.
+                        val data: Uri? = intent?.data ?: p.pendingUri as Uri?
+                        if (data == null) {
+                            activity.setResult(0)
+                            activity.finish()
+                        } else {
+                            activity.o = data
+                            val cropView: CropImageView? = activity.q
+                            cropView?.setImageUriAsync(data)
+                        }
+                    } else {
+                        activity.setResult(0)
+                        activity.finish()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray): Boolean {
+        return PermissionsService.d(target as PermissionsService, requestCode, permissions, grantResults)
+    }
+    /**
+     * Each secondary constructor fixes kind to the role it serves: 5 adds decoder frame counts, 6
+     * records a load's data type, 7 and 9 serve other roles, and only the target argument is kept.
+     */
+    constructor(registry: metrics.EventStamp?, tally: DecoderStats?) : this(tally, 5)
+    constructor(registry: metrics.EventStamp?, loadInfo: loading.LoadInfo?, target: loading.LoadData?, e: IOException?, wasCanceled: Boolean) : this(target, 6)
+    constructor(registry: metrics.EventStamp?, target: Any?, timeMs: Long) : this(target, 7)
+    constructor(function: functions.FunctionBinding?) : this(function as kotlin.jvm.internal.l_2?, 9)
+
+}

@@ -1,0 +1,446 @@
+package app.bridge
+
+import C1.B_2
+import C1.d0
+import C1.n0_2
+import F2.B0_2
+import F2.X0_2
+import F2.h1_2
+import F2.i1_2
+import F2.l1_2
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.Pair
+import android.view.KeyEvent
+import android.view.SurfaceView
+
+import com.facebook.react.ReactInstanceEventListener
+import com.facebook.react.ReactInstanceManager
+import com.facebook.react.bridge.ReactApplicationContext
+import com.google.firebase.crashlytics.internal.common.CrashlyticsCore
+
+import java.lang.reflect.Proxy
+import java.util.concurrent.CancellationException
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.locks.Condition
+import java.util.concurrent.locks.ReentrantLock
+
+/**
+ * One Runnable whose work is chosen by kind. Each branch casts target, argument and extra to its
+ * own types, so a value that doesn't match its kind throws ClassCastException when run. Kinds 0 to
+ * 19 are handled by number, and any other kind takes the last branch.
+ */
+class SwitchRunnable(
+    @JvmField val target: Any?,
+    @JvmField val argument: Any?,
+    @JvmField val extra: Any?,
+    @JvmField val kind: Int
+) : Runnable {
+    /**
+     * The manager parameter is ignored. This always builds a kind 2 task with token as target,
+     * action as argument and extras as extra.
+     */
+    constructor(
+        manager: F2.S_2?,
+        token: F2.r_2?,
+        action: String?,
+        extras: Bundle?
+    ) : this(token, action, extras, 2)
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val player = target as d0
+                val newList = (argument as U6.J_2).h()
+                val collector = player.c
+                val owner = collector.u
+                val worker = collector.r
+                worker.p = U6.N_2.q(newList)
+                // An empty list still replaces p but leaves the previous s and t in place.
+                if (!newList.isEmpty()) {
+                    worker.s = newList[0] as O1.B_2
+                    worker.t = extra as O1.B_2
+                }
+                // r is built only on the first run that finds it null, and later runs reuse it.
+                if (worker.r == null) {
+                    worker.r = D1.h_2.h(owner, worker.p as U6.N_2, worker.s as O1.B_2?, worker.o as u1.c0_2)
+                }
+                worker.w(owner.Z0())
+            }
+            1 -> {
+                val session = (target as A3.e_2).q as n0_2
+                val host = session.i as D1.i_2
+                val data = argument as Pair<*, *>
+                host.J(data.first as Int, data.second as O1.B_2?, extra as Exception?)
+            }
+            2 -> {
+                val worker = target as F2.r_2
+                worker.d()
+                val session = worker.q
+                // When session.l() is false, the fixed set i1_2.b is searched instead of
+                // session.q.
+                val iterator = (if (!session.l()) i1_2.b else session.q).a.l_4()
+                val actionName = argument as String?
+                // Look up the custom command registered for this action.
+                var found: h1_2? = null
+                while (iterator.hasNext()) {
+                    val candidate = iterator.next() as h1_2
+                    // The first entry with a == 0 and a matching b wins. A null actionName matches
+                    // an entry whose b is null.
+                    if (candidate.a == 0 && candidate.b == actionName) {
+                        found = candidate
+                        break
+                    }
+                }
+                // An unknown action returns quietly, with no future and no callback.
+                if (found == null) return
+                worker.d()
+                // The set is read again after d(), and the task is dropped if the match is no
+                // longer listed.
+                val snapshot = if (!session.l()) i1_2.b else session.q
+                if (!snapshot.a.contains(found)) return
+
+                // A new command is built from the action and extras. The matched entry is only
+                // used for the lookup.
+                val command = h1_2(actionName, extra as Bundle?)
+                val args = Bundle.EMPTY
+                worker.d()
+                val future: Y6.y_2
+                if (session.l()) {
+                    val task = F2.D_2(session, command, args, 0)
+                    var binder: F2.n_2? = null
+                    // If the new command isn't in the set, a warning is logged and d still runs
+                    // with a null binder.
+                    if (!session.q.a.contains(command)) {
+                        x1.a_2.F("MCImplBase", "Controller isn't allowed to call custom session command:" + actionName)
+                    } else {
+                        binder = session.y
+                    }
+                    future = session.d(binder, task, false)
+                } else {
+                    // When l() is false the future is completed at once with l1_2(-100), so the
+                    // callback still fires.
+                    future = a4.o_2.n(l1_2(-100))
+                }
+                val callback = F2.P_2(actionName, 0)
+                future.addListener(Y6.t_2(0, future, callback), Y6.r_2.INSTANCE)
+            }
+            3 -> {
+                val host = target as F2.g0_2
+                (argument as Runnable).run()
+                host.g.e.w(extra as F2.W_2?)
+            }
+            4 -> {
+                val host = target as F2.c0_2
+                val manager = host.b
+                val request = argument as F2.W_2
+                // When g(request) is false, the event is not handled here, and G is called with
+                // code 1 and request.a.
+                if (manager.g(request)) {
+                    val event = extra as KeyEvent?
+                    manager.a(event, false)
+                } else {
+                    val info = request.a
+                    val handler = manager.h
+                    handler.G(1, F2.i0_2(handler, 1), info, true)
+                }
+                // a is cleared on both paths.
+                host.a = null
+            }
+            5 -> {
+                val host = target as B0_2
+                val manager = argument as F2.S_2
+                val token = manager.d
+                val info = extra as F2.Y
+                // A controller is built only once per info. Later runs for the same info reuse the
+                // stored result.
+                if (!token.containsKey(info)) {
+                    val service = manager.a
+                    val listener = F2.Q_2(service, info)
+                    val extras = Bundle()
+                    extras.putBoolean("androidx.media3.session.MediaNotificationManager", true)
+                    val sessionToken = info.a.j
+                    val emptyExtras = Bundle.EMPTY
+                    val level = x1.u_2.a
+                    if (Looper.myLooper() == null) {
+                        Looper.getMainLooper()
+                    }
+                    val hints = Bundle(extras)
+                    // The controller is always built on the main looper.
+                    val looper = Looper.getMainLooper()
+                    val result = F2.t_2(looper)
+                    val taskRunner = F2.r_2(service, sessionToken, hints, listener, looper, result)
+                    x1.u_2.S(Handler(looper), F2.q_2(result, taskRunner, 0))
+                    // The result is stored before its listener is added, so a repeat run for this
+                    // info skips creation.
+                    token.put(info, result)
+                    val action2 = F2.d_2(manager, result, listener, info, 2)
+                    val callback = manager.c
+                    result.addListener(action2, callback)
+                }
+                val response = A1.a_2(host, 10)
+                // u is set on every run, whether or not a controller was just created.
+                info.a.u = response
+            }
+            6 -> {
+                val host = target as F2.g0_2
+                // X0_2.i runs only while h() is false.
+                if (!host.h()) {
+                    val records = host.s
+                    val tokens = extra as F2.X_2?
+                    X0_2.i(records, tokens)
+                }
+            }
+            7 -> {
+                val host = target as H1.k_2
+                val owner = host.a
+                val listener = argument as H1.l_2
+                val reflection = extra as Exception?
+                listener.J(owner, host.b, reflection)
+            }
+            8 -> {
+                val host = target as H2.F_2
+                val api = (argument as SurfaceView).rootSurfaceControl
+                // A null rootSurfaceControl returns early: the extra Runnable is not run and
+                // host.a is left unchanged.
+                if (api == null) return
+                val surfaceSet = H2.A_2.r()
+                host.a = surfaceSet
+                x1.a_2.j(surfaceSet.add(api, F5.K_2(1)))
+                (extra as Runnable).run()
+                E1.C_2.v(api, Aa.a_2.i())
+            }
+            9 -> {
+                val helper = target as N5.b_2
+                val packet = argument as N5.r_2
+                val ctx = extra as Bundle?
+                try {
+                    // On success s gets a null error. A Z3.t_2 thrown by k or by s itself leads to
+                    // a second call to s with a null bundle and the exception.
+                    helper.k(packet, ctx)
+                    helper.s(packet, ctx, null)
+                } catch (e: Z3.t_2) {
+                    helper.s(packet, null, e)
+                }
+            }
+            10 -> {
+                val helper = target as N5.E_2
+                val packet = argument as N5.r_2
+                val instances = extra as Bundle?
+                try {
+                    helper.k(packet, instances)
+                    helper.r(packet, instances)
+                } catch (f: Z3.C_2) {
+                    val payload = f.o
+                    val code = payload.r
+                    val message = payload.a()
+                    val data = payload.p.toString()
+                    helper.q(packet, code, message, data)
+                } catch (f: Z3.t_2) {
+                    helper.q(packet, null, f.message, null)
+                }
+            }
+            11 -> {
+                val callback = target as C2.E_2
+                val info = callback.p
+                val callback2 = argument as O1.G_2
+                val version = extra as O1.x_2?
+                val arg = callback.q
+                callback2.D0(info, arg as O1.B_2?, version)
+            }
+            12 -> {
+                val hub = extra as Condition
+                val host = target as ReentrantLock
+                val signal = argument as kotlin.jvm.internal.s_2
+                // The flag is set and the signal sent under the lock, so a waiter that checks o
+                // under the same lock cannot miss it. Later runs see o true and send no second
+                // signal.
+                host.lock()
+                try {
+                    if (!signal.o) {
+                        signal.o = true
+                        hub.signal()
+                    }
+                } finally {
+                    host.unlock()
+                }
+            }
+            13 -> {
+                val source = target as ReactInstanceManager?
+                val id = argument as Array<ReactInstanceEventListener>?
+                val error = extra as ReactApplicationContext?
+                ReactInstanceManager.f(source, id, error)
+            }
+            14 -> {
+                val host = target as CrashlyticsCore?
+                val timestamp = argument as Throwable?
+                val instanceId = extra as Map<*, *>?
+                CrashlyticsCore.i(host, timestamp, instanceId)
+            }
+            15 -> {
+                val worker = target as D3.f_2
+                val listener = argument as R8.G_2
+                val cap = extra as ThreadPoolExecutor
+                try {
+                    // A missing provider is thrown here and handled by the catch below like any
+                    // other failure.
+                    val factory = O4.a_2.d(worker.p) ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
+                    val pool = factory.b as g1.n_2
+                    synchronized(pool.r) {
+                        // t is written while holding pool.r.
+                        pool.t = cap
+                    }
+                    val converter = factory.b as g1.h_2
+                    val callback3 = g1.k_2(listener, cap)
+                    converter.c(callback3)
+                } catch (e: Throwable) {
+                    // On any failure the listener gets the error and cap is shut down, so the
+                    // executor does not keep running.
+                    listener.D(e)
+                    cap.shutdown()
+                }
+            }
+            16 -> {
+                val loader = target as k4.l_2
+                val args = argument as k4.s_2
+                val method = extra as Runnable?
+                if (K5.a_2.b(k4.l_2::class.java)) {
+                    return
+                }
+                try {
+                    val type = loader.f
+                    val proxy = Proxy.newProxyInstance(
+                        type.classLoader, arrayOf(type),
+                        k4.i_2(loader, args, method)
+                    )
+                    val ownerClass = loader.b
+                    val loader2 = loader.j
+                    // If a can't be read, the error goes to K5.a_2.a and the call still goes ahead
+                    // with a null callback.
+                    val callback = if (K5.a_2.b(loader)) {
+                        null
+                    } else {
+                        try {
+                            loader.a
+                        } catch (e: Throwable) {
+                            K5.a_2.a(loader, e)
+                            null
+                        }
+                    }
+                    k4.t_2.u(ownerClass, loader2, callback, args.o, proxy)
+                } catch (e: Throwable) {
+                    // Errors are handed to K5.a_2.a and are not rethrown.
+                    K5.a_2.a(k4.l_2::class.java, e)
+                }
+            }
+            17 -> {
+                val loader = target as k4.m_2
+                val bundle = argument as k4.s_2
+                val runnable = extra as Runnable?
+                if (K5.a_2.b(k4.m_2::class.java)) {
+                    return
+                }
+                try {
+                    val id = loader.o
+                    val proxy = Proxy.newProxyInstance(
+                        id.classLoader,
+                        arrayOf(id),
+                        k4.k_2(loader, arrayOf(bundle, runnable), 1)
+                    )
+                    val aClass = loader.b
+                    val method = loader.q
+                    val receiver = if (K5.a_2.b(loader)) {
+                        null
+                    } else {
+                        try {
+                            loader.a
+                        } catch (e: Throwable) {
+                            K5.a_2.a(loader, e)
+                            null
+                        }
+                    }
+                    val resultClass = loader.k
+                    // Built through three reflective calls: create, configure with the type, finish.
+                    val params = if (K5.a_2.b(loader)) {
+                        null
+                    } else {
+                        try {
+                            val created = k4.t_2.u(loader.i, loader.r, null)
+                            // If any of the three steps throws, params is null and the call below
+                            // still goes ahead.
+                            val configured = k4.t_2.u(resultClass, loader.t, created, bundle.o)
+                            k4.t_2.u(resultClass, loader.s, configured)
+                        } catch (e: Throwable) {
+                            K5.a_2.a(loader, e)
+                            null
+                        }
+                    }
+                    k4.t_2.u(aClass, method, receiver, params, proxy)
+                } catch (e: Throwable) {
+                    K5.a_2.a(k4.m_2::class.java, e)
+                }
+            }
+            18 -> {
+                val stream = extra as w5.f_2?
+                val source = target as q5.b_2
+                val dataSource = source.g
+                val key = argument as t4.e_2
+                try {
+                    source.d(key, stream)
+                } finally {
+                    // P and b run even when d throws. A null stream throws NullPointerException
+                    // here, and that replaces any exception from d.
+                    dataSource.P(key, stream!!)
+                    w5.f_2.b(stream)
+                }
+            }
+            19 -> {
+                val host = target as Y6.y_2
+                val entry = argument as Y6.E_2
+                val parent = extra as Y6.q_2
+                val id = try {
+                    a4.o_2.g(host)
+                } catch (e: CancellationException) {
+                    entry.cancel(false)
+                    return
+                } catch (e: ExecutionException) {
+                    val head = e.cause
+                    // An ExecutionException is unwrapped to its cause, and e itself is used only
+                    // when the cause is null.
+                    val queue = head ?: e
+                    entry.l(queue)
+                    return
+                } catch (e: RuntimeException) {
+                    entry.l(e)
+                    return
+                } catch (e: Error) {
+                    entry.l(e)
+                    return
+                }
+                // Errors thrown by the function itself fail the future as well.
+                try {
+                    entry.m(parent.apply(id))
+                } catch (e: Throwable) {
+                    entry.l(e)
+                }
+            }
+            else -> {
+                val host = target as Y6.E_2
+                val callback = argument as B_2
+                val worker = extra as l1_2?
+                try {
+                    // When host.o is a Y6.a_2, the callback is skipped.
+                    if (host.o is Y6.a_2) return
+                    callback.run()
+                    // k runs only if the callback returns normally. Anything it throws goes to l.
+                    host.k(worker)
+                } catch (e: Throwable) {
+                    host.l(e)
+                }
+            }
+        }
+    }
+}

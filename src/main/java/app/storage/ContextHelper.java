@@ -1,0 +1,195 @@
+package app.storage;
+
+import model.ContextLoader;
+import model.DataLoader;
+import model.DataLoaderFactory;
+import model.DataLoaderRegistry;
+import model.ResourceIdLoader;
+import model.ResourceProvider;
+
+import callback.DatabaseCallback;
+
+import config.ConfigHolder;
+
+import drawable.DrawableLoader;
+
+import framework.DatabaseOpenHelper;
+
+import recovery.LinkErrorRecovery;
+
+import sqlite.OpenHelper;
+import sqlite.OpenHelperFactory;
+
+import util.ValueSupplier;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.facebook.soloader.A_2;
+import com.facebook.soloader.B_2;
+import com.facebook.soloader.G_2;
+import com.facebook.soloader.b_2;
+import com.facebook.soloader.e_2;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * One class serving several factory roles; type selects which loader createLoader builds, and
+ * context is shared by all roles.
+ */
+public final class ContextHelper implements DataLoaderFactory, ResourceProvider, ValueSupplier, OpenHelperFactory, LinkErrorRecovery {
+   public final int type;
+   public final Context context;
+
+   public ContextHelper(Context ctx, int count) {
+      type = count;
+      context = ctx;
+   }
+
+   @Override
+   public Class getResourceClass() {
+      return Drawable.class;
+   }
+
+   @Override
+   public Object loadDrawable(Resources resources, int id, Resources.Theme theme) {
+      return DrawableLoader.getDrawable(context, context, id, theme);
+   }
+
+   @Override
+   public DataLoader createLoader(DataLoaderRegistry registry) {
+      // Type 1 wraps this object, type 3 wraps a registry-built Integer to AssetFileDescriptor
+      // loader, type 2 and every other value build a ContextLoader with flag 0 or 1.
+      switch(type) {
+         case 1: {
+            Context ctx = context;
+            return new ResourceIdLoader(ctx, this);
+         }
+         case 2: {
+            Context ctx = context;
+            return new ContextLoader(ctx, 0);
+         }
+         case 3: {
+            DataLoader loader = registry.build(Integer.class, AssetFileDescriptor.class);
+            Context ctx = context;
+            return new ResourceIdLoader(ctx, loader);
+         }
+         default: {
+            Context ctx = context;
+            return new ContextLoader(ctx, 1);
+         }
+      }
+   }
+
+   @Override
+   public OpenHelper createConfiguration(ConfigHolder configuration) {
+      DatabaseCallback _visitor = (DatabaseCallback)configuration.callback;
+      // Checks run in order callback, context, then name, so a config missing several of these
+      // reports the callback first.
+      if (_visitor != null) {
+         if (context == null) {
+            throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
+         } else if (TextUtils.isEmpty((String)configuration.name)) {
+            throw new IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.");
+         } else {
+            // The rebuilt config always sets the no-backup flag to true, whatever the incoming
+            // config held.
+            ConfigHolder no_b = new ConfigHolder(context, (String)configuration.name, _visitor, true);
+            Context configContext = (Context)no_b.context;
+            DatabaseCallback visitor = (DatabaseCallback)no_b.callback;
+            String name = (String)no_b.name;
+            boolean erase = no_b.useNoBackupDirectory;
+            return new DatabaseOpenHelper(configContext, name, visitor, erase);
+         }
+      } else {
+         throw new IllegalArgumentException("Must set a callback to create the configuration.");
+      }
+   }
+
+   @Override
+   public void onResult(Object object) {
+      Drawable drawable = (Drawable)object;
+   }
+
+   @Override
+   public boolean recoverFromMissingLibraries(UnsatisfiedLinkError error, B_2[] libs) {
+      // Only A_2 link errors are handled; any other error returns false and leaves every source
+      // unchanged.
+      if(!(error instanceof A_2)) {
+         return false;
+      } else {
+         Log.e("SoLoader", "Checking /data/app missing libraries.");
+         File app_libs = new File(context.getApplicationInfo().nativeLibraryDir);
+         if(!app_libs.exists()) {
+            Log.e("SoLoader", "Native library directory " + app_libs + " does not exist, exiting /data/app recovery.");
+            return false;
+         } else {
+            ArrayList missing = new ArrayList();
+            int length = libs.length;
+
+            int libIndex;
+            for(libIndex = 0; libIndex < length; ++libIndex) {
+               B_2 lib = libs[libIndex];
+               // Only the first b_2 source is examined, because the loop breaks after handling it.
+               if(lib instanceof b_2) {
+                  b_2 backupSource = (b_2)lib;
+
+                  try {
+                     G_2[] files = backupSource.f();
+                     int abiIndex = files.length;
+
+                     for(int fileIndex = 0; fileIndex < abiIndex; ++fileIndex) {
+                        G_2 so = files[fileIndex];
+                        if(!new File(app_libs, so.o).exists()) {
+                           missing.add(so.o);
+                        }
+                     }
+
+                     // Nothing to recover when every listed file is present, so this returns false
+                     // and no flags are set.
+                     if(missing.isEmpty()) {
+                        Log.e("SoLoader", "No libraries missing from " + app_libs);
+                        return false;
+                     }
+
+                     Log.e("SoLoader", "Missing libraries from " + app_libs + ": " + missing.toString() + ", will run prepare on tbe backup so source");
+                     backupSource.d(0);
+                  } catch (Exception ex) {
+                     Log.e("SoLoader", "Encountered an exception while recovering from /data/app failure ", ex);
+                     return false;
+                  }
+                  break;
+               }
+            }
+
+            B_2[] sources = libs;
+            libIndex = libs.length;
+
+            // set flag bit 1 on every directory source that is not the backup source
+            for(int i = 0; i < libIndex; ++i) {
+               B_2 source = sources[i];
+               if(source instanceof e_2 && !(source instanceof b_2)) {
+                  e_2 directorySource = (e_2)source;
+                  directorySource.b |= 1;
+               }
+            }
+
+            Log.e("SoLoader", "Successfully recovered from /data/app disk failure.");
+            return true;
+         }
+      }
+   }
+
+
+   @Override
+   public Object get() {
+      // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
+      return (ConnectivityManager)this.context.getSystemService("connectivity");
+   }
+}

@@ -1,0 +1,76 @@
+package app.tasks
+
+import android.os.Bundle
+import android.os.ResultReceiver
+import android.util.Log
+import android.view.View
+
+import androidx.fragment.app.g_2
+import androidx.fragment.app.h_2
+import androidx.fragment.app.l_2
+import androidx.fragment.app.x0_2
+
+import futures.DirectExecutor
+import runnables.ResultCallbackTask
+import signal.EventListener
+
+import expo.modules.kotlin.AppContext
+import expo.modules.kotlin.exception.Exceptions
+import expo.modules.kotlin.functions.AsyncFunction
+import expo.modules.kotlin.functions.SuspendFunctionComponent
+import expo.modules.kotlin.jni.JNIAsyncFunctionBody
+import expo.modules.kotlin.jni.PromiseImpl
+
+import java.lang.ref.WeakReference
+
+/**
+ * Three callback interfaces share one class, and each reads the four fields differently. invoke
+ * sends kind 2 to AsyncFunction and every other kind to SuspendFunctionComponent.
+ */
+class CallbackDispatcher(val owner: Any?, val host: Any?, val data: Any?, val receiver: Any?, val kind: Int) : SessionCallback2, EventListener, JNIAsyncFunctionBody {
+
+    override fun handle(w: ControllerInfo) {
+        val p = owner as ActionHandler
+        var r = data as Bundle?
+        if (r == null) {
+            // A missing bundle becomes Bundle.EMPTY, so handleCommand never receives null.
+            r = Bundle.EMPTY
+        }
+        val future = p.impl.handleCommand(w, host as ActionArgs?, r)
+        val s = receiver as ResultReceiver?
+        if (s != null) {
+            future.addListener(ResultCallbackTask(9, future, s), DirectExecutor.INSTANCE)
+        }
+    }
+
+    @Throws(Exceptions.ReactContextLost::class)
+    override fun invoke(args: Array<Any?>, promise: PromiseImpl) {
+        when (kind) {
+            2 -> {
+                val r = data as AsyncFunction?
+                val s = receiver as AppContext?
+                AsyncFunction.a(owner as WeakReference<*>?, host as String?, r, s, args, promise)
+            }
+            else -> {
+                val r = data as SuspendFunctionComponent?
+                val s = receiver as AppContext?
+                SuspendFunctionComponent.a(owner as WeakReference<*>?, host as String?, r, s, args, promise)
+            }
+        }
+    }
+
+    override fun onCancel() {
+        val q = host as l_2
+        val r: h_2 = data as g_2
+        val s = receiver as x0_2?
+        val p = owner as View
+        // The view's animation is cleared and its transition ended before r.a() runs. Log level 2
+        // is Log.VERBOSE.
+        p.clearAnimation()
+        q.a.endViewTransition(p)
+        r.a()
+        if (Log.isLoggable("FragmentManager", 2)) {
+            Log.v("FragmentManager", "Animation from operation $s has been cancelled.")
+        }
+    }
+}
