@@ -1,0 +1,4 @@
+package app.tasks
+
+// A custom command, named by its action.
+class ActionArgs(@JvmField val action: String)

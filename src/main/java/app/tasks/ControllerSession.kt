@@ -1,0 +1,4 @@
+package app.tasks
+
+// An in-process controller's callback: it gets the ConnectionParams in a BinderWrapper.
+interface ControllerSession : ControllerCallback

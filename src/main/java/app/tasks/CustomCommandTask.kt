@@ -1,0 +1,3 @@
+package app.tasks
+
+class CustomCommandTask(@JvmField val sessionImpl: ControllerStatus)

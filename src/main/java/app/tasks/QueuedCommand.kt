@@ -1,0 +1,5 @@
+package app.tasks
+
+fun interface QueuedCommand {
+    fun run()
+}

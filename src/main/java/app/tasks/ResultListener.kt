@@ -1,0 +1,7 @@
+package app.tasks
+
+import player.SessionPlayer
+
+fun interface ResultListener {
+    fun dispatch(player: SessionPlayer, controller: ControllerInfo?, commands: List<*>?)
+}

@@ -1,0 +1,5 @@
+package app.tasks
+
+interface SessionCallback2 {
+    fun handle(w: ControllerInfo)
+}

@@ -1,0 +1,4 @@
+// Stand-in for Expo's app context.
+package expo.modules.kotlin
+
+class AppContext

@@ -1,0 +1,4 @@
+// Stand-in for the cache key type.
+package key
+
+interface CacheKey

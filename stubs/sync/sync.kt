@@ -1,0 +1,4 @@
+// Completion signal: Android's own condition variable.
+package sync
+
+typealias CompletionSignal = android.os.ConditionVariable

@@ -1,0 +1,4 @@
+// Media timeline stand-in: a period.
+package u1
+
+class c0_2
