@@ -49,6 +49,6 @@ class ContextHelperTest {
         assertFalse(r(k))
         i.nativeLibraryDir = "$f"
         assertFalse(r(k, UnsatisfiedLinkError()) || r(b_2(f, 0, "a")) || r(b_2(File(f, "a/y"), 0, "b")) || d.b != 2)
-        assertTrue(r(k) && k.prepared && d.b == 3 && k.b == 0)
+        assertTrue(r(k) && k.dir.isDirectory && d.b == 3 && k.b == 0)
     }
 }
