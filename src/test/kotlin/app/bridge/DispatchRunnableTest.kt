@@ -17,37 +17,55 @@ class DispatchRunnableTest {
     @After fun reset() = K5.a_2.crashing.clear()
 
     @Test fun k0k2() {
-        val p = O1.B_2(); val l = object : H1.l_2 { override fun J(w: Int, p: O1.B_2?, e: Exception?) {}
+        val p = O1.B_2()
+        val l = object : H1.l_2 { override fun J(w: Int, p: O1.B_2?, e: Exception?) {}
             override fun o0(w: Int, p: O1.B_2?, s: Int) { ev.add(listOf(w, p, s)) } }
-        go(A3.e_2(C1.n0_2(D1.i_2(D1.h_2(u1.c0_2()), l))), 5, android.util.Pair(6, p), 0); go(H1.k_2(7, p), 8, l, 2)
+        go(A3.e_2(C1.n0_2(D1.i_2(D1.h_2(u1.c0_2()), l))), 5, android.util.Pair(6, p), 0)
+        go(H1.k_2(7, p), 8, l, 2)
         assertEquals(listOf(listOf(6, p, 5), listOf(7, p, 8)), ev)
     }
 
     @Test fun k1() {
-        val i = I_2(); fun f(v: Any?) = Y6.v_2().apply { set(v) }
+        val i = I_2()
+        fun f(v: Any?) = Y6.v_2().apply { set(v) }
         i.y = object : n_2 { override fun onCustomCommand(c: ControllerCallback?, m: h1_2, a: Bundle) = TODO()
             override fun t0(c: ControllerCallback?, s: Int, r: Bundle) { if (s > 8) throw RemoteException(); ev.add(s to r.getInt("code")) } }
-        DispatchRunnable(i, f(l1_2(7)), 5, 1).run(); go(i, 9, f(l1_2(0)), 1)
-        go(i, 6, Y6.v_2().apply { cancel(false) }, 1); go(i, 8, Y6.v_2().apply { setException(Error()) }, 1)
-        i.y = null; go(i, 3, f(l1_2(0)), 1); assertEquals(listOf(5 to 7, 6 to 1, 8 to -1), ev)
+        DispatchRunnable(i, f(l1_2(7)), 5, 1).run()
+        go(i, 9, f(l1_2(0)), 1)
+        go(i, 6, Y6.v_2().apply { cancel(false) }, 1)
+        go(i, 8, Y6.v_2().apply { setException(Error()) }, 1)
+        i.y = null
+        go(i, 3, f(l1_2(0)), 1)
+        assertEquals(listOf(5 to 7, 6 to 1, 8 to -1), ev)
     }
 
     @Test fun k3k4k5() {
-        val m = M2.a_2(); val r = expo.modules.kotlin.activityresult.AppContextActivityResultRegistry(); val e = android.content.IntentSender.SendIntentException()
-        go(m, 9, "v", 3); go(com.facebook.react.modules.toast.ToastModule(RuntimeEnvironment.getApplication()), 1, "hi", 4); go(r, 4, e, 5)
+        val m = M2.a_2()
+        val r = expo.modules.kotlin.activityresult.AppContextActivityResultRegistry()
+        val e = android.content.IntentSender.SendIntentException()
+        go(m, 9, "v", 3)
+        go(com.facebook.react.modules.toast.ToastModule(RuntimeEnvironment.getApplication()), 1, "hi", 4)
+        go(r, 4, e, 5)
         assertEquals(listOf("v", "hi", 1, e), listOf(m.b[9], ShadowToast.getTextOfLatestToast(), ShadowToast.getLatestToast().duration, r.failures[4]))
     }
 
     @Test fun k6() {
-        val h = kotlin.jvm.internal.v_2(); val p = k4.l_2(k4.BillingClient(), k4.BillingClient.HistoryListener::class.java)
+        val h = kotlin.jvm.internal.v_2()
+        val p = k4.l_2(k4.BillingClient(), k4.BillingClient.HistoryListener::class.java)
         fun q(o: Any) { h.o = o; go(h, 1, null, 6) }
-        q(p); assertEquals(listOf<Any>(), p.history.remove(k4.s_2.SUBS))
-        q(0); q(p); assertTrue(K5.a_2.b(k4.f_2::class.java) && p.history.isEmpty())
+        q(p)
+        assertEquals(listOf<Any>(), p.history.remove(k4.s_2.SUBS))
+        q(0)
+        q(p)
+        assertTrue(K5.a_2.b(k4.f_2::class.java) && p.history.isEmpty())
     }
 
     @Test fun last() {
-        val a = x1.i_2(1); val b = x1.i_2(2).apply { d = true }; val g = util.ListenerEvent { ev.add(it) }
-        go(CopyOnWriteArraySet(listOf(a, b)), 12, g, 99); go(CopyOnWriteArraySet(listOf(a)), -1, g, 99)
+        val a = x1.i_2(1)
+        val b = x1.i_2(2).apply { d = true }
+        val g = util.ListenerEvent { ev.add(it) }
+        go(CopyOnWriteArraySet(listOf(a, b)), 12, g, 99)
+        go(CopyOnWriteArraySet(listOf(a)), -1, g, 99)
         assertEquals(listOf(1, 1, true, false, setOf(12)), ev + listOf(a.c, b.c, a.b))
     }
 }

@@ -24,14 +24,18 @@ class SwitchRunnableTest {
         override fun J(w: Int, p: O1.B_2?, e: Exception?) { ev.add(listOf(w, p, e)) } }
     val app = RuntimeEnvironment.getApplication()
     val ss = PlayerSession(SessionToken(Bundle()), SessionPlayer(0, SessionCommandGroup.EMPTY), object : ControllerStatus.Callback {
-        override fun onConnect(s: PlayerSession, c: ControllerInfo?) = TODO(); override fun onPostConnect(s: PlayerSession, c: ControllerInfo) {} })
+        override fun onConnect(s: PlayerSession, c: ControllerInfo?) = TODO()
+        override fun onPostConnect(s: PlayerSession, c: ControllerInfo) {} })
     fun go(t: Any?, a: Any?, e: Any?, k: Int) = SwitchRunnable(t, a, e, k).run()
     fun err(f: Future<*>) = try { f.get() } catch (e: ExecutionException) { e.cause }
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
     @After fun reset() = K5.a_2.crashing.clear()
 
     @Test fun k0() {
-        val w = D1.h_2(u1.c0_2()); val p = C1.d0(D1.i_2(w, l)); val (a, b, x) = List(3) { O1.B_2() }; p.timeline = 1
+        val w = D1.h_2(u1.c0_2())
+        val p = C1.d0(D1.i_2(w, l))
+        val (a, b, x) = List(3) { O1.B_2() }
+        p.timeline = 1
         fun q(e: Any?, vararg v: Any): Any { go(p, U6.J_2(v.asList()), e, 0); return listOf(w.p, w.s, w.t, w.r, w.timeline) }
         assertEquals(listOf(listOf(a, b), a, x, a, 1), q(x, a, b))
         assertEquals(listOf(listOf(b), b, x, a, 1), q(x, b))
@@ -39,61 +43,97 @@ class SwitchRunnableTest {
     }
 
     @Test fun k1k7k11() {
-        val p = O1.B_2(); val e = Exception(); val v = O1.x_2()
-        go(A3.e_2(C1.n0_2(D1.i_2(D1.h_2(u1.c0_2()), l))), android.util.Pair(3, p), e, 1); go(H1.k_2(4, p), l, e, 7)
+        val p = O1.B_2()
+        val e = Exception()
+        val v = O1.x_2()
+        go(A3.e_2(C1.n0_2(D1.i_2(D1.h_2(u1.c0_2()), l))), android.util.Pair(3, p), e, 1)
+        go(H1.k_2(4, p), l, e, 7)
         go(C2.E_2(2, p), object : O1.G_2 { override fun D0(w: Int, q: O1.B_2?, d: O1.x_2?) { ev.add(listOf(w, q, d)) } }, v, 11)
         assertEquals(listOf(listOf(3, p, e), listOf(4, p, e), listOf(2, p, v)), ev)
     }
 
     @Test fun k3k6() {
-        val g = g0_2(); val r = W_2(null); val t = X_2()
-        go(g, Runnable { ev.add(g.g.e.done.size) }, r, 3); go(g, null, t, 6); g.released = true; go(g, null, X_2(), 6)
+        val g = g0_2()
+        val r = W_2(null)
+        val t = X_2()
+        go(g, Runnable { ev.add(g.g.e.done.size) }, r, 3)
+        go(g, null, t, 6)
+        g.released = true
+        go(g, null, X_2(), 6)
         assertEquals(listOf(0, listOf(r), t), ev + listOf(g.g.e.done, g.s.a))
     }
 
     @Test fun k4() {
-        val i = ControllerInfo(1, false, null, false); val h = c0_2(ButtonManager()); val k = KeyEvent(0, 1); val b = h.b
+        val i = ControllerInfo(1, false, null, false)
+        val h = c0_2(ButtonManager())
+        val k = KeyEvent(0, 1)
+        val b = h.b
         for (n in 0..1) { h.a = W_2(i); go(h, W_2(i), k, 4); assertNull(h.a); b.accepted.add(i) }
         assertEquals(listOf(listOf(1), i, listOf(k)), listOf(b.h.commands, b.h.controller, b.events))
     }
 
     @Test fun k5k2() {
-        val sw = SessionWrapper(SessionService(), Runnable::run); val b = B0_2(); val x = Bundle()
-        go(b, sw, ss, 5); val f = sw.d[ss]!!; idle(); val h = f.get()
-        ss.a.u = null; go(b, sw, ss, 5); idle()
+        val sw = SessionWrapper(SessionService(), Runnable::run)
+        val b = B0_2()
+        val x = Bundle()
+        go(b, sw, ss, 5)
+        val f = sw.d[ss]!!
+        idle()
+        val h = f.get()
+        ss.a.u = null
+        go(b, sw, ss, 5)
+        idle()
         assertTrue(h.hints.getBoolean("androidx.media3.session.MediaNotificationManager"))
         assertEquals(listOf(f, 1, b), listOf(sw.d[ss], h.listeners.size, ss.a.u!!.a))
-        h.q.q = SessionCommandGroup(listOf(h1_2("a", null))); h.q.connected = true
+        h.q.q = SessionCommandGroup(listOf(h1_2("a", null)))
+        h.q.connected = true
         h.q.y = object : n_2 { override fun t0(c: ControllerCallback?, s: Int, r: Bundle) {}
             override fun onCustomCommand(c: ControllerCallback?, m: h1_2, a: Bundle) = l1_2(-2).also { ev.add(m.c) } }
         for (a in listOf("a", "b")) SwitchRunnable(sw, h, a, x).run()
-        h.q.connected = false; SwitchRunnable(sw, h, "a", x).run()
+        h.q.connected = false
+        SwitchRunnable(sw, h, "a", x).run()
         assertEquals(listOf(x, 1), ev + org.robolectric.shadows.ShadowLog.getLogsForTag("MediaNotification").size)
     }
 
     @Test fun k8() {
-        val a = Robolectric.buildActivity(android.app.Activity::class.java).setup().get(); val v = SurfaceView(a); val h = H2.F_2()
-        val r = Runnable { ev.add(0) }; go(h, v, r, 8); assertNull(h.a)
-        a.setContentView(v); idle(); go(h, v, r, 8); assertTrue(h.a != null && ev.size == 1)
+        val a = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val v = SurfaceView(a)
+        val h = H2.F_2()
+        val r = Runnable { ev.add(0) }
+        go(h, v, r, 8)
+        assertNull(h.a)
+        a.setContentView(v)
+        idle()
+        go(h, v, r, 8)
+        assertTrue(h.a != null && ev.size == 1)
     }
 
     @Test fun k9k10() {
-        val q = N5.r_2(); val ok = Bundle(); fun o(h: N5.b_2, b: Bundle?, k: Int) = h.also { go(it, q, b, k) }.outcome
+        val q = N5.r_2()
+        val ok = Bundle()
+        fun o(h: N5.b_2, b: Bundle?, k: Int) = h.also { go(it, q, b, k) }.outcome
         assertEquals(listOf(listOf(q, ok, null), listOf(q, ok), listOf(q, "d", null, "0"), listOf(q, null, "No login result", null)),
             listOf(o(N5.b_2(), ok, 9), o(N5.E_2(), ok, 10), o(N5.E_2(), Bundle().apply { putString("error", "d") }, 10), o(N5.E_2(), null, 10)))
         assertTrue(o(N5.b_2(), null, 9)!![2] is Z3.t_2)
     }
 
     @Test fun k12() {
-        val k = ReentrantLock(); val f = kotlin.jvm.internal.s_2()
+        val k = ReentrantLock()
+        val f = kotlin.jvm.internal.s_2()
         val c = object : Condition by k.newCondition() { override fun signal() { ev.add(k.isHeldByCurrentThread) } }
-        go(k, f, c, 12); go(k, f, c, 12); assertEquals(listOf(true), ev)
+        go(k, f, c, 12)
+        go(k, f, c, 12)
+        assertEquals(listOf(true), ev)
     }
 
     @Test fun k13k14() {
-        val x = ReactApplicationContext(app); val c = com.google.firebase.crashlytics.internal.common.CrashlyticsCore(); val t = Throwable(); val m = mapOf(1 to 2)
+        val x = ReactApplicationContext(app)
+        val c = com.google.firebase.crashlytics.internal.common.CrashlyticsCore()
+        val t = Throwable()
+        val m = mapOf(1 to 2)
         val r = object : ReactInstanceEventListener { override fun onReactContextInitialized(c: ReactApplicationContext?) { ev.add(c) } }
-        go(ReactInstanceManager(), arrayOf(r, r), x, 13); go(c, t, m, 14)
+        go(ReactInstanceManager(), arrayOf(r, r), x, 13)
+        go(c, t, m, 14)
         assertEquals(listOf(x, x, listOf(t to m)), ev + listOf(c.recorded))
     }
 
@@ -101,35 +141,51 @@ class SwitchRunnableTest {
         val r = object : R8.G_2 { override fun onLoaded(p: android.content.pm.ProviderInfo) { ev.add(Thread.currentThread()) }; override fun D(e: Throwable) { ev.add(e) } }
         fun q() = (Executors.newFixedThreadPool(1) as ThreadPoolExecutor).also { go(D3.f_2(app), r, it, 15) }
         assertTrue(q().isShutdown && ev.removeAt(0) is RuntimeException)
-        val n = ComponentName(app, "F"); shadowOf(app.packageManager).run { addProviderIfNotPresent(n)
+        val n = ComponentName(app, "F")
+        shadowOf(app.packageManager).run { addProviderIfNotPresent(n)
             addIntentFilterForProvider(n, IntentFilter("androidx.content.action.LOAD_EMOJI_FONT")) }
-        assertTrue(q().awaitTermination(5, TimeUnit.SECONDS)); assertNotSame(Thread.currentThread(), ev.single())
+        assertTrue(q().awaitTermination(5, TimeUnit.SECONDS))
+        assertNotSame(Thread.currentThread(), ev.single())
     }
 
     @Test fun k16k17() {
-        val c = k4.BillingClient(); val s = k4.s_2.SUBS; val h = k4.BillingClient.HistoryListener::class.java
+        val c = k4.BillingClient()
+        val s = k4.s_2.SUBS
+        val h = k4.BillingClient.HistoryListener::class.java
         for ((g, k) in listOf(k4.l_2(c, h) to 16, k4.m_2(c, h, k4.BillingClient.Params::class.java) to 17)) {
-            go(g, s, Runnable { ev.add(k) }, k); assertEquals(listOf<Any>(), g.history.remove(s))
-            go(g, s, Runnable { throw Error() }, k); assertTrue(K5.a_2.b(g.javaClass)); go(g, s, Runnable { ev.add(k) }, k)
+            go(g, s, Runnable { ev.add(k) }, k)
+            assertEquals(listOf<Any>(), g.history.remove(s))
+            go(g, s, Runnable { throw Error() }, k)
+            assertTrue(K5.a_2.b(g.javaClass))
+            go(g, s, Runnable { ev.add(k) }, k)
         }
         assertEquals(listOf(16, 17), ev)
     }
 
     @Test fun k18() {
-        val a = q5.StagingArea(); val k = t4.e_2("k"); val d = app.cacheDir
+        val a = q5.StagingArea()
+        val k = t4.e_2("k")
+        val d = app.cacheDir
         fun q(f: File) = runCatching { go(q5.b_2(f, a), k, w5.f_2(object : ByteArrayInputStream("a".toByteArray()) { override fun close() { ev.add(0) } }).also { a[k] = it }, 18) }
-        q(d); assertTrue(q(File(d, "x")).isFailure)
-        assertEquals("a", File(d, "k").readText()); assertEquals(listOf(0, 0), ev); assertTrue(a.isEmpty())
+        q(d)
+        assertTrue(q(File(d, "x")).isFailure)
+        assertEquals("a", File(d, "k").readText())
+        assertEquals(listOf(0, 0), ev)
+        assertTrue(a.isEmpty())
     }
 
     @Test fun k19last() {
-        val x = Error(); val r = l1_2(0); fun j(f: Y6.y_2, q: Y6.q_2 = Y6.q_2 { it }) = Y6.E_2().also { go(f, it, q, 19) }
+        val x = Error()
+        val r = l1_2(0)
+        fun j(f: Y6.y_2, q: Y6.q_2 = Y6.q_2 { it }) = Y6.E_2().also { go(f, it, q, 19) }
         assertEquals(6, j(a4.o_2.n(3), Y6.q_2 { it as Int * 2 }).get())
         assertTrue(j(Y6.y_2().apply { cancel(false) }).isCancelled)
         assertSame(x, err(j(Y6.y_2().apply { setException(x) })))
         assertSame(x, err(j(a4.o_2.n(1), Y6.q_2 { throw x })))
         fun k(e: Y6.E_2, b: C1.B_2 = C1.B_2 { ev.add(0) }) = e.also { go(it, b, r, 99) }
-        assertSame(r, k(Y6.E_2()).get()); assertSame(x, err(k(Y6.E_2(), C1.B_2 { throw x })))
-        k(Y6.E_2().apply { cancel(false) }); assertEquals(1, ev.size)
+        assertSame(r, k(Y6.E_2()).get())
+        assertSame(x, err(k(Y6.E_2(), C1.B_2 { throw x })))
+        k(Y6.E_2().apply { cancel(false) })
+        assertEquals(1, ev.size)
     }
 }

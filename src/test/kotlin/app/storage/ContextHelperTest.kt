@@ -27,7 +27,8 @@ class ContextHelperTest {
     @Test fun drawable() {
         assertEquals(Drawable::class.java, h.resourceClass)
         val d = h.loadDrawable(c.resources, android.R.color.white, c.theme) as ColorDrawable
-        assertEquals(-1, d.color); h.onResult(d)
+        assertEquals(-1, d.color)
+        h.onResult(d)
     }
 
     @Test fun get() = assertTrue(h.get() is android.net.ConnectivityManager)
@@ -42,8 +43,11 @@ class ContextHelperTest {
     }
 
     @Test fun recover() {
-        val f = c.filesDir; val i = c.applicationInfo; File(f, "a").createNewFile()
-        val d = e_2(f, 2); val k = b_2(File(f, "k"), 0, "a", "b")
+        val f = c.filesDir
+        val i = c.applicationInfo
+        File(f, "a").createNewFile()
+        val d = e_2(f, 2)
+        val k = b_2(File(f, "k"), 0, "a", "b")
         fun r(b: b_2, e: UnsatisfiedLinkError = A_2("")) = h.recoverFromMissingLibraries(e, arrayOf(d, b))
         i.nativeLibraryDir = "$f/n"
         assertFalse(r(k))

@@ -8,8 +8,10 @@ import org.robolectric.*
 @RunWith(RobolectricTestRunner::class)
 class MemorySizeCalculatorTest {
     @Test fun size() {
-        val c = RuntimeEnvironment.getApplication(); val m = MemorySizeCalculator(c)
-        assertEquals(1f, m.memoryMultiplier); assertSame(c.resources.displayMetrics, m.screenMetrics.metrics)
+        val c = RuntimeEnvironment.getApplication()
+        val m = MemorySizeCalculator(c)
+        assertEquals(1f, m.memoryMultiplier)
+        assertSame(c.resources.displayMetrics, m.screenMetrics.metrics)
         Shadows.shadowOf(m.activityManager).setIsLowRamDevice(true)
         assertEquals(0f, MemorySizeCalculator(c).memoryMultiplier)
     }

@@ -13,7 +13,9 @@ import java.lang.ref.WeakReference
 @RunWith(RobolectricTestRunner::class)
 class CallbackDispatcherTest {
     @Test fun handle() {
-        val w = ControllerInfo(1, false, null, false); val a = ActionArgs("a"); var s: Any? = null
+        val w = ControllerInfo(1, false, null, false)
+        val a = ActionArgs("a")
+        var s: Any? = null
         val h = ActionHandler { x, y, e -> s = listOf(x, y, e); com.google.common.util.concurrent.Futures.immediateFuture(CommandResult(7, null)) }
         CallbackDispatcher(h, a, null, object : ResultReceiver(null) { override fun onReceiveResult(c: Int, d: Bundle?) { s = listOf(s, c) } }, 0).handle(w)
         assertEquals(listOf(listOf(w, a, Bundle.EMPTY), 7), s)
@@ -26,10 +28,19 @@ class CallbackDispatcherTest {
     }
 
     @Test fun cancel() {
-        val c = RuntimeEnvironment.getApplication(); val g = android.widget.FrameLayout(c); val v = android.view.View(c); g.addView(v)
-        v.animation = android.view.animation.AlphaAnimation(0f, 1f); g.startViewTransition(v); g.removeView(v)
-        val op = x0_2(); val t = "FragmentManager"; val d = CallbackDispatcher(v, l_2(g), g_2(op), op, 0)
-        d.onCancel(); ShadowLog.setLoggable(t, 2); d.onCancel()
+        val c = RuntimeEnvironment.getApplication()
+        val g = android.widget.FrameLayout(c)
+        val v = android.view.View(c)
+        g.addView(v)
+        v.animation = android.view.animation.AlphaAnimation(0f, 1f)
+        g.startViewTransition(v)
+        g.removeView(v)
+        val op = x0_2()
+        val t = "FragmentManager"
+        val d = CallbackDispatcher(v, l_2(g), g_2(op), op, 0)
+        d.onCancel()
+        ShadowLog.setLoggable(t, 2)
+        d.onCancel()
         assertTrue(op.completed && v.animation == null && v.parent == null && ShadowLog.getLogsForTag(t).size == 1)
     }
 }
