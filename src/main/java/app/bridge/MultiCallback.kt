@@ -271,9 +271,9 @@ class MultiCallback(
     }
 
     fun registerListener() {
-        val p = target as kotlin.jvm.internal.l_2?
+        val p = target as kotlin.jvm.internal.Lambda<*>?
         synchronized(snapshots.ObserverRegistry.lock) {
-            snapshots.ObserverRegistry.observers = listutil.ListOps.plus(snapshots.ObserverRegistry.observers as List<kotlin.jvm.internal.l_2?>, p)
+            snapshots.ObserverRegistry.observers = listutil.ListOps.plus(snapshots.ObserverRegistry.observers as List<kotlin.jvm.internal.Lambda<*>?>, p)
         }
     }
 
@@ -360,6 +360,6 @@ class MultiCallback(
     constructor(registry: metrics.EventStamp?, tally: DecoderStats?) : this(tally, 5)
     constructor(registry: metrics.EventStamp?, loadInfo: loading.LoadInfo?, target: loading.LoadData?, e: IOException?, wasCanceled: Boolean) : this(target, 6)
     constructor(registry: metrics.EventStamp?, target: Any?, timeMs: Long) : this(target, 7)
-    constructor(function: functions.FunctionBinding?) : this(function as kotlin.jvm.internal.l_2?, 9)
+    constructor(function: functions.FunctionBinding?) : this(function as kotlin.jvm.internal.Lambda<*>?, 9)
 
 }

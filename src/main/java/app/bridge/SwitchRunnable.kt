@@ -254,14 +254,14 @@ class SwitchRunnable(
             12 -> {
                 val hub = extra as Condition
                 val host = target as ReentrantLock
-                val signal = argument as kotlin.jvm.internal.s_2
-                // The flag is set and the signal sent under the lock, so a waiter that checks o
-                // under the same lock cannot miss it. Later runs see o true and send no second
+                val signal = argument as kotlin.jvm.internal.Ref.BooleanRef
+                // The flag is set and the signal sent under the lock, so a waiter that checks element
+                // under the same lock cannot miss it. Later runs see element true and send no second
                 // signal.
                 host.lock()
                 try {
-                    if (!signal.o) {
-                        signal.o = true
+                    if (!signal.element) {
+                        signal.element = true
                         hub.signal()
                     }
                 } finally {

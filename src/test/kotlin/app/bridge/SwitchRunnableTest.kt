@@ -119,7 +119,7 @@ class SwitchRunnableTest {
 
     @Test fun k12() {
         val k = ReentrantLock()
-        val f = kotlin.jvm.internal.s_2()
+        val f = kotlin.jvm.internal.Ref.BooleanRef()
         val c = object : Condition by k.newCondition() { override fun signal() { ev.add(k.isHeldByCurrentThread) } }
         go(k, f, c, 12)
         go(k, f, c, 12)
