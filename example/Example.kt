@@ -1,4 +1,7 @@
 import app.bridge.SwitchRunnable
+import com.google.common.base.Function
+import com.google.common.util.concurrent.Futures
+import futures.TrustedFuture
 import app.tasks.ConnectionManager
 import app.tasks.QueuedCommand
 import app.tasks.SequencedFutureManager
@@ -18,8 +21,8 @@ fun main() {
         println("queued command with skip=$skip: ran=$ran, skip recorded=${skipped.get()}")
     }
 
-    val source = a4.o_2.n(20)
-    val entry = Y6.E_2()
-    SwitchRunnable(source, entry, Y6.q_2 { (it as Int) + 1 }, 19).run()
+    val source = Futures.immediateFuture(20)
+    val entry = TrustedFuture()
+    SwitchRunnable(source, entry, Function<Any?, Any?> { (it as Int) + 1 }, 19).run()
     println("future value 20 mapped by +1: " + entry.get())
 }

@@ -1,8 +1,10 @@
 // Media player analytics stand-ins: the media period queue tracker, and the collector that forwards events to its listener.
 package D1
 
+import com.google.common.collect.ImmutableList
+
 class h_2(@JvmField val o: u1.c0_2) {
-    @JvmField var p: U6.N_2 = U6.N_2.q(emptyList<Any>())
+    @JvmField var p: ImmutableList<*> = ImmutableList.of<Any>()
     @JvmField var r: O1.B_2? = null
     @JvmField var s: O1.B_2? = null
     @JvmField var t: O1.B_2? = null
@@ -15,7 +17,7 @@ class h_2(@JvmField val o: u1.c0_2) {
     companion object {
         // The owner's current period: the playing one while the queue still holds it.
         @JvmStatic
-        fun h(owner: C1.d0, queue: U6.N_2, playing: O1.B_2?, period: u1.c0_2): O1.B_2? =
+        fun h(owner: C1.d0, queue: ImmutableList<*>, playing: O1.B_2?, period: u1.c0_2): O1.B_2? =
             if (playing != null && queue.contains(playing)) playing else null
     }
 }

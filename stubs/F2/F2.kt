@@ -73,8 +73,8 @@ class I_2 {
 
     fun l() = connected
 
-    fun d(binder: n_2?, task: D_2, flag: Boolean): Y6.y_2 {
-        val future = Y6.y_2()
+    fun d(binder: n_2?, task: D_2, flag: Boolean): futures.FutureBase<Any?> {
+        val future = futures.FutureBase<Any?>()
         // Without a binder the command is not allowed and fails at once.
         if (binder == null) {
             future.set(l1_2(-1))

@@ -16,6 +16,7 @@ import java.io.Serializable
 import java.util.concurrent.CancellationException
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.ExecutionException
+import java.util.concurrent.Future
 
 /**
  * Same scheme as SwitchRunnable: kind picks the branch, and the fields are cast per branch. Kinds
@@ -46,11 +47,11 @@ class DispatchRunnable(
                 host.o0(data.first as Int, data.second as O1.B_2?, sequence)
             }
             1 -> {
-                val token = payload as Y6.v_2
+                val future = payload as Future<*>
                 val position = sequence
                 val key = target as F2.I_2
                 val event = try {
-                    val callback = token.o as l1_2?
+                    val callback = future.get() as l1_2?
                     x1.a_2.i(callback, "SessionResult must not be null")
                     callback!!
                 } catch (e: CancellationException) {

@@ -1,6 +1,5 @@
 package app.bridge
 
-import C1.B_2
 import C1.d0
 import C1.n0_2
 import F2.B0_2
@@ -14,12 +13,24 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Pair
 import android.view.KeyEvent
+import android.view.SurfaceControl
 import android.view.SurfaceView
+import android.window.SurfaceSyncGroup
+
+import com.google.common.base.Function
+import com.google.common.collect.ImmutableList
+import com.google.common.util.concurrent.Futures
 
 import com.facebook.react.ReactInstanceEventListener
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.ReactApplicationContext
 import com.google.firebase.crashlytics.internal.common.CrashlyticsCore
+
+import futures.Cancellation
+import futures.CallbackListener
+import futures.DirectExecutor
+import futures.ListenableFuture
+import futures.TrustedFuture
 
 import java.lang.reflect.Proxy
 import java.util.concurrent.CancellationException
@@ -54,11 +65,11 @@ class SwitchRunnable(
         when (kind) {
             0 -> {
                 val player = target as d0
-                val newList = (argument as U6.J_2).h()
+                val newList = (argument as ImmutableList.Builder<*>).build()
                 val collector = player.c
                 val owner = collector.u
                 val worker = collector.r
-                worker.p = U6.N_2.q(newList)
+                worker.p = ImmutableList.copyOf(newList)
                 // An empty list still replaces p but leaves the previous s and t in place.
                 if (!newList.isEmpty()) {
                     worker.s = newList[0] as O1.B_2
@@ -66,7 +77,7 @@ class SwitchRunnable(
                 }
                 // r is built only on the first run that finds it null, and later runs reuse it.
                 if (worker.r == null) {
-                    worker.r = D1.h_2.h(owner, worker.p as U6.N_2, worker.s as O1.B_2?, worker.o as u1.c0_2)
+                    worker.r = D1.h_2.h(owner, worker.p as ImmutableList<*>, worker.s as O1.B_2?, worker.o as u1.c0_2)
                 }
                 worker.w(owner.Z0())
             }
@@ -108,7 +119,7 @@ class SwitchRunnable(
                 val command = h1_2(actionName, extra as Bundle?)
                 val args = Bundle.EMPTY
                 worker.d()
-                val future: Y6.y_2
+                val future: ListenableFuture<*>
                 if (session.l()) {
                     val task = F2.D_2(session, command, args, 0)
                     var binder: F2.n_2? = null
@@ -123,10 +134,10 @@ class SwitchRunnable(
                 } else {
                     // When l() is false the future is completed at once with l1_2(-100), so the
                     // callback still fires.
-                    future = a4.o_2.n(l1_2(-100))
+                    future = Futures.immediateFuture(l1_2(-100))
                 }
                 val callback = F2.P_2(actionName, 0)
-                future.addListener(Y6.t_2(0, future, callback), Y6.r_2.INSTANCE)
+                future.addListener(CallbackListener(0, future, callback), DirectExecutor.INSTANCE)
             }
             3 -> {
                 val host = target as F2.g0_2
@@ -207,11 +218,11 @@ class SwitchRunnable(
                 // A null rootSurfaceControl returns early: the extra Runnable is not run and
                 // host.a is left unchanged.
                 if (api == null) return
-                val surfaceSet = H2.A_2.r()
+                val surfaceSet = SurfaceSyncGroup("video-surface")
                 host.a = surfaceSet
-                x1.a_2.j(surfaceSet.add(api, F5.K_2(1)))
+                x1.a_2.j(surfaceSet.add(api) {})
                 (extra as Runnable).run()
-                E1.C_2.v(api, Aa.a_2.i())
+                api.applyTransactionOnDraw(SurfaceControl.Transaction())
             }
             9 -> {
                 val helper = target as N5.b_2
@@ -398,11 +409,11 @@ class SwitchRunnable(
                 }
             }
             19 -> {
-                val host = target as Y6.y_2
-                val entry = argument as Y6.E_2
-                val parent = extra as Y6.q_2
+                val host = target as ListenableFuture<*>
+                val entry = argument as TrustedFuture
+                val parent = extra as Function<Any?, Any?>
                 val id = try {
-                    a4.o_2.g(host)
+                    Futures.getDone(host)
                 } catch (e: CancellationException) {
                     entry.cancel(false)
                     return
@@ -411,34 +422,35 @@ class SwitchRunnable(
                     // An ExecutionException is unwrapped to its cause, and e itself is used only
                     // when the cause is null.
                     val queue = head ?: e
-                    entry.l(queue)
+                    entry.setException(queue)
                     return
                 } catch (e: RuntimeException) {
-                    entry.l(e)
+                    entry.setException(e)
                     return
                 } catch (e: Error) {
-                    entry.l(e)
+                    entry.setException(e)
                     return
                 }
                 // Errors thrown by the function itself fail the future as well.
                 try {
-                    entry.m(parent.apply(id))
+                    entry.set(parent.apply(id))
                 } catch (e: Throwable) {
-                    entry.l(e)
+                    entry.setException(e)
                 }
             }
             else -> {
-                val host = target as Y6.E_2
-                val callback = argument as B_2
+                val host = target as TrustedFuture
+                val callback = argument as Runnable
                 val worker = extra as l1_2?
                 try {
-                    // When host.o is a Y6.a_2, the callback is skipped.
-                    if (host.o is Y6.a_2) return
+                    // When host's value is a Cancellation, the callback is skipped.
+                    if (host.value is Cancellation) return
                     callback.run()
-                    // k runs only if the callback returns normally. Anything it throws goes to l.
-                    host.k(worker)
+                    // set runs only if the callback returns normally. Anything it throws goes to
+                    // setException.
+                    host.set(worker)
                 } catch (e: Throwable) {
-                    host.l(e)
+                    host.setException(e)
                 }
             }
         }

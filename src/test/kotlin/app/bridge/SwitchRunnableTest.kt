@@ -5,6 +5,11 @@ import android.content.*
 import android.os.*
 import android.view.*
 import app.tasks.*
+import com.google.common.base.Function
+import com.google.common.collect.ImmutableList
+import com.google.common.util.concurrent.Futures
+import futures.SettableFuture
+import futures.TrustedFuture
 import com.facebook.react.*
 import com.facebook.react.bridge.ReactApplicationContext
 import org.junit.*
@@ -36,7 +41,7 @@ class SwitchRunnableTest {
         val p = C1.d0(D1.i_2(w, l))
         val (a, b, x) = List(3) { O1.B_2() }
         p.timeline = 1
-        fun q(e: Any?, vararg v: Any): Any { go(p, U6.J_2(v.asList()), e, 0); return listOf(w.p, w.s, w.t, w.r, w.timeline) }
+        fun q(e: Any?, vararg v: Any): Any { go(p, ImmutableList.builder<Any>().addAll(v.asList()), e, 0); return listOf(w.p, w.s, w.t, w.r, w.timeline) }
         assertEquals(listOf(listOf(a, b), a, x, a, 1), q(x, a, b))
         assertEquals(listOf(listOf(b), b, x, a, 1), q(x, b))
         assertEquals(listOf(listOf<Any>(), b, x, a, 1), q(null))
@@ -177,15 +182,15 @@ class SwitchRunnableTest {
     @Test fun k19last() {
         val x = Error()
         val r = l1_2(0)
-        fun j(f: Y6.y_2, q: Y6.q_2 = Y6.q_2 { it }) = Y6.E_2().also { go(f, it, q, 19) }
-        assertEquals(6, j(a4.o_2.n(3), Y6.q_2 { it as Int * 2 }).get())
-        assertTrue(j(Y6.y_2().apply { cancel(false) }).isCancelled)
-        assertSame(x, err(j(Y6.y_2().apply { setException(x) })))
-        assertSame(x, err(j(a4.o_2.n(1), Y6.q_2 { throw x })))
-        fun k(e: Y6.E_2, b: C1.B_2 = C1.B_2 { ev.add(0) }) = e.also { go(it, b, r, 99) }
-        assertSame(r, k(Y6.E_2()).get())
-        assertSame(x, err(k(Y6.E_2(), C1.B_2 { throw x })))
-        k(Y6.E_2().apply { cancel(false) })
+        fun j(f: Future<*>, q: Function<Any?, Any?> = Function { it }) = TrustedFuture().also { go(f, it, q, 19) }
+        assertEquals(6, j(Futures.immediateFuture(3), Function { it as Int * 2 }).get())
+        assertTrue(j(SettableFuture<Any?>().apply { cancel(false) }).isCancelled)
+        assertSame(x, err(j(SettableFuture<Any?>().apply { setException(x) })))
+        assertSame(x, err(j(Futures.immediateFuture(1), Function { throw x })))
+        fun k(e: TrustedFuture, b: Runnable = Runnable { ev.add(0) }) = e.also { go(it, b, r, 99) }
+        assertSame(r, k(TrustedFuture()).get())
+        assertSame(x, err(k(TrustedFuture(), Runnable { throw x })))
+        k(TrustedFuture().apply { cancel(false) })
         assertEquals(1, ev.size)
     }
 }
