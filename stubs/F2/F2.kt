@@ -97,11 +97,11 @@ class D_2(@JvmField val session: I_2, @JvmField val command: h1_2, @JvmField val
 class P_2(@JvmField val action: String?, kind: Int) : FutureCallback<Any?> {
     override fun onSuccess(result: Any?) {
         val code = (result as l1_2).a
-        if (code != 0) x1.a_2.F("MediaNotification", "Custom command $action failed: $code")
+        if (code != 0) util.Diagnostics.warn("MediaNotification", "Custom command $action failed: $code")
     }
 
     override fun onFailure(t: Throwable) {
-        x1.a_2.G("MediaNotification", "Custom command $action failed", t)
+        util.Diagnostics.error("MediaNotification", "Custom command $action failed", t)
     }
 }
 

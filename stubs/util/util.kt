@@ -1,12 +1,21 @@
-// Stand-in for the app's small utilities: listener and value callbacks, clamping and precondition checks.
+// Stand-in for the app's small utilities: listener and value callbacks, the listener set's holder, clamping, logging and
+// precondition checks.
 // Also: the value supplier and the weighed least-recently-used cache of app.storage.
 package util
 
 import android.util.Log
 import com.google.common.base.Preconditions
+import java.util.TreeSet
 
 fun interface ListenerEvent {
     fun invoke(o: Any?)
+}
+
+// A listener in a listener set: the flags of its pending events, and whether it was released.
+class ListenerHolder(@JvmField val listener: Any?) {
+    @JvmField val flags = TreeSet<Int>()
+    @JvmField var needsIterationFinishedEvent = false
+    @JvmField var released = false
 }
 
 fun interface ValueConsumer {
@@ -20,6 +29,10 @@ object MathUtil {
 object Diagnostics {
     @JvmStatic fun warn(tag: String, message: String) {
         Log.w(tag, message)
+    }
+
+    @JvmStatic fun error(tag: String, message: String, throwable: Throwable?) {
+        Log.e(tag, message, throwable)
     }
 
     @JvmStatic fun checkState(expression: Boolean) = Preconditions.checkState(expression)

@@ -12,6 +12,10 @@ import com.facebook.react.modules.toast.ToastModule
 
 import expo.modules.kotlin.activityresult.AppContextActivityResultRegistry
 
+import util.Diagnostics
+import util.ListenerEvent
+import util.ListenerHolder
+
 import java.io.Serializable
 import java.util.concurrent.CancellationException
 import java.util.concurrent.CopyOnWriteArraySet
@@ -52,16 +56,16 @@ class DispatchRunnable(
                 val key = target as F2.I_2
                 val event = try {
                     val callback = future.get() as l1_2?
-                    x1.a_2.i(callback, "SessionResult must not be null")
+                    Diagnostics.checkNotNull(callback, "SessionResult must not be null")
                     callback!!
                 } catch (e: CancellationException) {
-                    x1.a_2.G("MCImplBase", "Session operation cancelled", e)
+                    Diagnostics.error("MCImplBase", "Session operation cancelled", e)
                     l1_2(1)
                 } catch (e: ExecutionException) {
-                    x1.a_2.G("MCImplBase", "Session operation failed", e)
+                    Diagnostics.error("MCImplBase", "Session operation failed", e)
                     l1_2(-1)
                 } catch (e: InterruptedException) {
-                    x1.a_2.G("MCImplBase", "Session operation failed", e)
+                    Diagnostics.error("MCImplBase", "Session operation failed", e)
                     l1_2(-1)
                 }
                 val results = key.y
@@ -73,7 +77,7 @@ class DispatchRunnable(
                         val instances = event.b()
                         results.t0(session2, position, instances)
                     } catch (e: RemoteException) {
-                        x1.a_2.F("MCImplBase", "Error in sending")
+                        Diagnostics.warn("MCImplBase", "Error in sending")
                     }
                 }
             }
@@ -119,24 +123,22 @@ class DispatchRunnable(
                 }
             }
             else -> {
-                val host = target as CopyOnWriteArraySet<x1.i_2>
-                val provider = payload as x1.g_2?
-                for (entry in host) {
-                    // Entries with d set are skipped.
-                    if (entry.d) {
+                val listeners = target as CopyOnWriteArraySet<ListenerHolder>
+                val event = payload as ListenerEvent?
+                for (holder in listeners) {
+                    // Released holders are skipped.
+                    if (holder.released) {
                         continue
                     }
-                    val token = sequence
-                    // A sequence of -1 skips b, but the entry is still marked and passed to the
-                    // provider.
-                    if (token != -1) {
-                        val emitter = entry.b
-                        emitter.b(token)
+                    // A sequence of -1 adds no flag, but the holder is still marked and passed to
+                    // the event.
+                    if (sequence != -1) {
+                        holder.flags.add(sequence)
                     }
-                    entry.c = true
-                    // provider must be non-null whenever some entry is not skipped, or this throws
+                    holder.needsIterationFinishedEvent = true
+                    // event must be non-null whenever some holder is not skipped, or this throws
                     // NullPointerException.
-                    provider!!.invoke(entry.a)
+                    event!!.invoke(holder.listener)
                 }
             }
         }

@@ -32,6 +32,8 @@ import futures.DirectExecutor
 import futures.ListenableFuture
 import futures.TrustedFuture
 
+import util.Diagnostics
+
 import java.lang.reflect.Proxy
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
@@ -126,7 +128,7 @@ class SwitchRunnable(
                     // If the new command isn't in the set, a warning is logged and d still runs
                     // with a null binder.
                     if (!session.q.a.contains(command)) {
-                        x1.a_2.F("MCImplBase", "Controller isn't allowed to call custom session command:" + actionName)
+                        Diagnostics.warn("MCImplBase", "Controller isn't allowed to call custom session command:" + actionName)
                     } else {
                         binder = session.y
                     }
@@ -175,7 +177,6 @@ class SwitchRunnable(
                     extras.putBoolean("androidx.media3.session.MediaNotificationManager", true)
                     val sessionToken = info.a.j
                     val emptyExtras = Bundle.EMPTY
-                    val level = x1.u_2.a
                     if (Looper.myLooper() == null) {
                         Looper.getMainLooper()
                     }
@@ -184,7 +185,7 @@ class SwitchRunnable(
                     val looper = Looper.getMainLooper()
                     val result = F2.t_2(looper)
                     val taskRunner = F2.r_2(service, sessionToken, hints, listener, looper, result)
-                    x1.u_2.S(Handler(looper), F2.q_2(result, taskRunner, 0))
+                    Handler(looper).post(F2.q_2(result, taskRunner, 0))
                     // The result is stored before its listener is added, so a repeat run for this
                     // info skips creation.
                     token.put(info, result)
@@ -220,7 +221,7 @@ class SwitchRunnable(
                 if (api == null) return
                 val surfaceSet = SurfaceSyncGroup("video-surface")
                 host.a = surfaceSet
-                x1.a_2.j(surfaceSet.add(api) {})
+                Diagnostics.checkState(surfaceSet.add(api) {})
                 (extra as Runnable).run()
                 api.applyTransactionOnDraw(SurfaceControl.Transaction())
             }

@@ -11,7 +11,7 @@ class ControllerHandle(service: SessionService, @JvmField val token: SessionToke
     @JvmField val q = F2.I_2()
     @JvmField val listeners = ArrayList<NotificationListener>()
 
-    fun d() = x1.a_2.j(Looper.myLooper() == looper)
+    fun d() = util.Diagnostics.checkState(Looper.myLooper() == looper)
 
     fun attachListener(listener: NotificationListener) {
         listeners.add(listener)

@@ -61,11 +61,11 @@ class DispatchRunnableTest {
     }
 
     @Test fun last() {
-        val a = x1.i_2(1)
-        val b = x1.i_2(2).apply { d = true }
+        val a = util.ListenerHolder(1)
+        val b = util.ListenerHolder(2).apply { released = true }
         val g = util.ListenerEvent { ev.add(it) }
         go(CopyOnWriteArraySet(listOf(a, b)), 12, g, 99)
         go(CopyOnWriteArraySet(listOf(a)), -1, g, 99)
-        assertEquals(listOf(1, 1, true, false, setOf(12)), ev + listOf(a.c, b.c, a.b))
+        assertEquals(listOf(1, 1, true, false, setOf(12)), ev + listOf(a.needsIterationFinishedEvent, b.needsIterationFinishedEvent, a.flags))
     }
 }
