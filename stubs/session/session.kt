@@ -1,4 +1,5 @@
 // Stand-in for the media session library: controllers, session, connection data and the callbacks they run.
+// Also: custom commands and their results, the controller's impl, the hosting service and the notification manager.
 package session
 
 import android.os.Bundle
@@ -6,8 +7,15 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.IInterface
 import android.os.Looper
+import android.os.RemoteException
+import app.tasks.ControllerFuture
+import app.tasks.ControllerHandle
+import app.tasks.PlayerSession
 import com.google.common.util.concurrent.AbstractFuture
+import com.google.common.util.concurrent.FutureCallback
 import com.google.common.util.concurrent.ListenableFuture
+import futures.FutureBase
+import java.util.Objects
 
 interface ControllerAction {
     fun onConnect(controller: RemoteController)
@@ -72,7 +80,11 @@ object LayoutFilter {
 
 class TokenInfo(@JvmField val uid: Int, @JvmField val packageName: String)
 
-class SessionToken(@JvmField val impl: TokenInfo)
+class SessionToken(@JvmField val impl: TokenInfo, extras: Bundle = Bundle()) {
+    @JvmField val properties = Properties(extras)
+
+    class Properties(@JvmField val extras: Bundle)
+}
 
 class ConnectedToken(
     @JvmField val uid: Int,
@@ -129,3 +141,96 @@ class RemoteController(@JvmField val token: SessionToken, @JvmField val host: Co
         @JvmStatic fun intersect(a: Set<Int>, b: Set<Int>) = a intersect b
     }
 }
+
+class SessionService {
+    @JvmField val sessions = LinkedHashSet<PlayerSession?>()
+    @JvmField val notified = ArrayList<PlayerSession?>()
+
+    fun removeSession(session: PlayerSession?) {
+        sessions.remove(session)
+    }
+
+    fun onUpdateNotificationInternal(session: PlayerSession?, startInForeground: Boolean) {
+        notified.add(session)
+    }
+}
+
+// A custom session command: code 0, its action and extras; equal by code and action.
+class SessionCommand(@JvmField val customAction: String?, @JvmField val customExtras: Bundle?) {
+    @JvmField val commandCode = 0
+
+    override fun equals(other: Any?) = other is SessionCommand && other.commandCode == commandCode && other.customAction == customAction
+
+    override fun hashCode() = Objects.hash(commandCode, customAction)
+
+    fun toBundle() = Bundle().apply {
+        putInt("code", commandCode)
+        putString("action", customAction)
+        putBundle("extras", customExtras)
+    }
+}
+
+class SessionResult(@JvmField val resultCode: Int) {
+    fun toBundle() = Bundle().apply { putInt("code", resultCode) }
+}
+
+// The session's binder as the controller sees it.
+interface SessionBinder {
+    @Throws(RemoteException::class)
+    fun onControllerResult(caller: app.tasks.ControllerCallback?, sequence: Int, result: Bundle)
+
+    @Throws(RemoteException::class)
+    fun onCustomCommand(caller: app.tasks.ControllerCallback?, command: SessionCommand, args: Bundle): SessionResult
+}
+
+// The controller's impl: connected state, available session commands, the session binder and its own stub.
+class ControllerImpl {
+    @JvmField var connected = false
+    @JvmField var sessionCommands: player.SessionCommandGroup = player.SessionCommandGroup.EMPTY
+    @JvmField var sessionBinder: SessionBinder? = null
+    @JvmField var controllerStub: app.tasks.ControllerCallback? = null
+
+    fun isConnected() = connected
+
+    fun dispatchRemoteSessionTask(binder: SessionBinder?, task: RemoteSessionTask, flag: Boolean): FutureBase<Any?> {
+        val future = FutureBase<Any?>()
+        // Without a binder the command is not allowed and fails at once.
+        if (binder == null) {
+            future.set(SessionResult(-1))
+        } else {
+            try {
+                future.set(task.run(binder))
+            } catch (e: RemoteException) {
+                future.setException(e)
+            }
+        }
+        return future
+    }
+}
+
+class RemoteSessionTask(@JvmField val controller: ControllerImpl, @JvmField val command: SessionCommand, @JvmField val args: Bundle, kind: Int) {
+    fun run(binder: SessionBinder) = binder.onCustomCommand(controller.controllerStub, command, args)
+}
+
+// Logs a custom command for a notification action that did not succeed.
+class CustomCommandCallback(@JvmField val action: String?, kind: Int) : FutureCallback<Any?> {
+    override fun onSuccess(result: Any?) {
+        val code = (result as SessionResult).resultCode
+        if (code != 0) util.Diagnostics.warn("MediaNotification", "Custom command $action failed: $code")
+    }
+
+    override fun onFailure(t: Throwable) {
+        util.Diagnostics.error("MediaNotification", "Custom command $action failed", t)
+    }
+}
+
+class SetControllerTask(private val future: ControllerFuture<ControllerHandle>, private val controller: ControllerHandle, kind: Int) : Runnable {
+    override fun run() {
+        future.set(controller)
+    }
+}
+
+class MediaNotificationManager
+
+// The listener a session gets from the notification manager.
+class MediaSessionListener(@JvmField val manager: MediaNotificationManager, @JvmField val kind: Int)

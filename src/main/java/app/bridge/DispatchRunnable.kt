@@ -1,7 +1,6 @@
 package app.bridge
 
 import C1.n0_2
-import F2.l1_2
 
 import android.content.Context
 import android.content.IntentSender
@@ -11,6 +10,9 @@ import android.util.Pair
 import com.facebook.react.modules.toast.ToastModule
 
 import expo.modules.kotlin.activityresult.AppContextActivityResultRegistry
+
+import session.ControllerImpl
+import session.SessionResult
 
 import util.Diagnostics
 import util.ListenerEvent
@@ -52,30 +54,27 @@ class DispatchRunnable(
             }
             1 -> {
                 val future = payload as Future<*>
-                val position = sequence
-                val key = target as F2.I_2
-                val event = try {
-                    val callback = future.get() as l1_2?
-                    Diagnostics.checkNotNull(callback, "SessionResult must not be null")
-                    callback!!
+                val controller = target as ControllerImpl
+                val result = try {
+                    val value = future.get() as SessionResult?
+                    Diagnostics.checkNotNull(value, "SessionResult must not be null")
+                    value!!
                 } catch (e: CancellationException) {
                     Diagnostics.error("MCImplBase", "Session operation cancelled", e)
-                    l1_2(1)
+                    SessionResult(1)
                 } catch (e: ExecutionException) {
                     Diagnostics.error("MCImplBase", "Session operation failed", e)
-                    l1_2(-1)
+                    SessionResult(-1)
                 } catch (e: InterruptedException) {
                     Diagnostics.error("MCImplBase", "Session operation failed", e)
-                    l1_2(-1)
+                    SessionResult(-1)
                 }
-                val results = key.y
-                // The result is sent only when y is set. A RemoteException is logged and not
-                // rethrown.
-                if (results != null) {
+                val binder = controller.sessionBinder
+                // The result is sent only when the session binder is set. A RemoteException is
+                // logged and not rethrown.
+                if (binder != null) {
                     try {
-                        val session2 = key.c
-                        val instances = event.b()
-                        results.t0(session2, position, instances)
+                        binder.onControllerResult(controller.controllerStub, sequence, result.toBundle())
                     } catch (e: RemoteException) {
                         Diagnostics.warn("MCImplBase", "Error in sending")
                     }

@@ -2,11 +2,25 @@ package app.bridge
 
 import C1.d0
 import C1.n0_2
-import F2.B0_2
 import F2.X0_2
-import F2.h1_2
-import F2.i1_2
-import F2.l1_2
+
+import app.tasks.ControllerFuture
+import app.tasks.ControllerHandle
+import app.tasks.NotificationListener
+import app.tasks.PlayerSession
+import app.tasks.SessionWrapper
+import app.tasks.TaskRunner
+
+import player.SessionCommandGroup
+
+import session.CustomCommandCallback
+import session.MediaNotificationManager
+import session.MediaSessionListener
+import session.RemoteSessionTask
+import session.SessionBinder
+import session.SessionCommand
+import session.SessionResult
+import session.SetControllerTask
 
 import android.os.Bundle
 import android.os.Handler
@@ -53,15 +67,15 @@ class SwitchRunnable(
     @JvmField val kind: Int
 ) : Runnable {
     /**
-     * The manager parameter is ignored. This always builds a kind 2 task with token as target,
-     * action as argument and extras as extra.
+     * The wrapper parameter is ignored. This always builds a kind 2 task with controller as
+     * target, action as argument and extras as extra.
      */
     constructor(
-        manager: F2.S_2?,
-        token: F2.r_2?,
+        wrapper: SessionWrapper?,
+        controller: ControllerHandle?,
         action: String?,
         extras: Bundle?
-    ) : this(token, action, extras, 2)
+    ) : this(controller, action, extras, 2)
 
     override fun run() {
         when (kind) {
@@ -90,55 +104,55 @@ class SwitchRunnable(
                 host.J(data.first as Int, data.second as O1.B_2?, extra as Exception?)
             }
             2 -> {
-                val worker = target as F2.r_2
-                worker.d()
-                val session = worker.q
-                // When session.l() is false, the fixed set i1_2.b is searched instead of
-                // session.q.
-                val iterator = (if (!session.l()) i1_2.b else session.q).a.l_4()
+                val controller = target as ControllerHandle
+                controller.verifyApplicationThread()
+                val impl = controller.impl
+                // While impl is not connected, the fixed empty group is searched instead of
+                // impl.sessionCommands.
+                val iterator = (if (!impl.isConnected()) SessionCommandGroup.EMPTY else impl.sessionCommands).commands.iterator()
                 val actionName = argument as String?
                 // Look up the custom command registered for this action.
-                var found: h1_2? = null
+                var found: SessionCommand? = null
                 while (iterator.hasNext()) {
-                    val candidate = iterator.next() as h1_2
-                    // The first entry with a == 0 and a matching b wins. A null actionName matches
-                    // an entry whose b is null.
-                    if (candidate.a == 0 && candidate.b == actionName) {
+                    val candidate = iterator.next()
+                    // The first entry with commandCode 0 and a matching customAction wins. A null
+                    // actionName matches an entry whose customAction is null.
+                    if (candidate.commandCode == 0 && candidate.customAction == actionName) {
                         found = candidate
                         break
                     }
                 }
                 // An unknown action returns quietly, with no future and no callback.
                 if (found == null) return
-                worker.d()
-                // The set is read again after d(), and the task is dropped if the match is no
-                // longer listed.
-                val snapshot = if (!session.l()) i1_2.b else session.q
-                if (!snapshot.a.contains(found)) return
+                controller.verifyApplicationThread()
+                // The group is read again after that check, and the task is dropped if the match
+                // is no longer listed.
+                val snapshot = if (!impl.isConnected()) SessionCommandGroup.EMPTY else impl.sessionCommands
+                if (!snapshot.commands.contains(found)) return
 
                 // A new command is built from the action and extras. The matched entry is only
                 // used for the lookup.
-                val command = h1_2(actionName, extra as Bundle?)
+                val command = SessionCommand(actionName, extra as Bundle?)
                 val args = Bundle.EMPTY
-                worker.d()
+                controller.verifyApplicationThread()
                 val future: ListenableFuture<*>
-                if (session.l()) {
-                    val task = F2.D_2(session, command, args, 0)
-                    var binder: F2.n_2? = null
-                    // If the new command isn't in the set, a warning is logged and d still runs
-                    // with a null binder.
-                    if (!session.q.a.contains(command)) {
+                if (impl.isConnected()) {
+                    val task = RemoteSessionTask(impl, command, args, 0)
+                    var binder: SessionBinder? = null
+                    // If the new command isn't in the group, a warning is logged and the task is
+                    // still dispatched, with a null binder.
+                    if (!impl.sessionCommands.commands.contains(command)) {
                         Diagnostics.warn("MCImplBase", "Controller isn't allowed to call custom session command:" + actionName)
                     } else {
-                        binder = session.y
+                        binder = impl.sessionBinder
                     }
-                    future = session.d(binder, task, false)
+                    future = impl.dispatchRemoteSessionTask(binder, task, false)
                 } else {
-                    // When l() is false the future is completed at once with l1_2(-100), so the
-                    // callback still fires.
-                    future = Futures.immediateFuture(l1_2(-100))
+                    // While not connected, the future is completed at once with
+                    // SessionResult(-100), so the callback still fires.
+                    future = Futures.immediateFuture(SessionResult(-100))
                 }
-                val callback = F2.P_2(actionName, 0)
+                val callback = CustomCommandCallback(actionName, 0)
                 future.addListener(CallbackListener(0, future, callback), DirectExecutor.INSTANCE)
             }
             3 -> {
@@ -164,38 +178,32 @@ class SwitchRunnable(
                 host.a = null
             }
             5 -> {
-                val host = target as B0_2
-                val manager = argument as F2.S_2
-                val token = manager.d
-                val info = extra as F2.Y
-                // A controller is built only once per info. Later runs for the same info reuse the
-                // stored result.
-                if (!token.containsKey(info)) {
-                    val service = manager.a
-                    val listener = F2.Q_2(service, info)
+                val manager = target as MediaNotificationManager
+                val wrapper = argument as SessionWrapper
+                val controllers = wrapper.controllers
+                val session = extra as PlayerSession
+                // A controller is built only once per session. Later runs for the same session
+                // reuse the stored future.
+                if (!controllers.containsKey(session)) {
+                    val service = wrapper.service
+                    val listener = NotificationListener(service, session)
                     val extras = Bundle()
                     extras.putBoolean("androidx.media3.session.MediaNotificationManager", true)
-                    val sessionToken = info.a.j
-                    val emptyExtras = Bundle.EMPTY
-                    if (Looper.myLooper() == null) {
-                        Looper.getMainLooper()
-                    }
+                    val sessionToken = session.impl.info
                     val hints = Bundle(extras)
                     // The controller is always built on the main looper.
                     val looper = Looper.getMainLooper()
-                    val result = F2.t_2(looper)
-                    val taskRunner = F2.r_2(service, sessionToken, hints, listener, looper, result)
-                    Handler(looper).post(F2.q_2(result, taskRunner, 0))
-                    // The result is stored before its listener is added, so a repeat run for this
-                    // info skips creation.
-                    token.put(info, result)
-                    val action2 = F2.d_2(manager, result, listener, info, 2)
-                    val callback = manager.c
-                    result.addListener(action2, callback)
+                    val future = ControllerFuture<ControllerHandle>(looper)
+                    val controller = ControllerHandle(service, sessionToken, hints, listener, looper, future)
+                    Handler(looper).post(SetControllerTask(future, controller, 0))
+                    // The future is stored before its listener is added, so a repeat run for this
+                    // session skips creation.
+                    controllers.put(session, future)
+                    val listenerTask = TaskRunner(wrapper, future, listener, session, 2)
+                    future.addListener(listenerTask, wrapper.executor)
                 }
-                val response = A1.a_2(host, 10)
-                // u is set on every run, whether or not a controller was just created.
-                info.a.u = response
+                // The listener is set on every run, whether or not a controller was just created.
+                session.impl.listener = MediaSessionListener(manager, 10)
             }
             6 -> {
                 val host = target as F2.g0_2
@@ -440,18 +448,18 @@ class SwitchRunnable(
                 }
             }
             else -> {
-                val host = target as TrustedFuture
+                val future = target as TrustedFuture
                 val callback = argument as Runnable
-                val worker = extra as l1_2?
+                val result = extra as SessionResult?
                 try {
-                    // When host's value is a Cancellation, the callback is skipped.
-                    if (host.value is Cancellation) return
+                    // When the future's value is a Cancellation, the callback is skipped.
+                    if (future.value is Cancellation) return
                     callback.run()
                     // set runs only if the callback returns normally. Anything it throws goes to
                     // setException.
-                    host.set(worker)
+                    future.set(result)
                 } catch (e: Throwable) {
-                    host.setException(e)
+                    future.setException(e)
                 }
             }
         }

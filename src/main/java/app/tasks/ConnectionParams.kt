@@ -1,6 +1,6 @@
 package app.tasks
 
-import F2.h1_2
+import session.SessionCommand
 import android.app.PendingIntent
 import android.os.Bundle
 import android.os.IBinder
@@ -8,7 +8,7 @@ import player.SessionCommandGroup
 
 // What a controller gets on connection.
 class ConnectionParams(val libraryVersion: Int, val interfaceVersion: Int, val sessionBinder: IBinder?, val sessionActivity: PendingIntent?,
-        val customLayout: List<h1_2>, val playerState: PlayerState, val sessionCommands: SessionCommandGroup, val playerCommands: SessionCommandGroup,
+        val customLayout: List<SessionCommand>, val playerState: PlayerState, val sessionCommands: SessionCommandGroup, val playerCommands: SessionCommandGroup,
         val tokenExtras: Bundle, val sessionExtras: Bundle, val state: PlayerState) {
 
     // The interface version is the lower of the session's and the controller's.

@@ -1,19 +1,18 @@
 package app.tasks
 
-import F2.SessionToken
-import F2.h1_2
+import session.MediaSessionListener
+import session.SessionCommand
+import session.SessionToken
 import android.os.Bundle
 import player.SessionPlayer
 
 // A session's impl: asks the app's callback whether a controller may connect.
 class ControllerStatus(@JvmField val session: PlayerSession, @JvmField val info: SessionToken, @JvmField val player: SessionPlayer, @JvmField val callback: Callback) {
     @JvmField var released = false
-    @JvmField var customLayout: List<h1_2> = emptyList()
+    @JvmField var customLayout: List<SessionCommand> = emptyList()
     @JvmField var sessionExtras = Bundle()
     @JvmField var restrictPostConnect = false
-    @JvmField var u: A1.a_2? = null
-
-    val j get() = info
+    @JvmField var listener: MediaSessionListener? = null
 
     fun isReleased() = released
 

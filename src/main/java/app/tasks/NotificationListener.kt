@@ -1,5 +1,5 @@
 package app.tasks
 
-import F2.SessionService
+import session.SessionService
 
 class NotificationListener(@JvmField val service: SessionService, @JvmField val session: PlayerSession)

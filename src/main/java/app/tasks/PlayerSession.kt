@@ -1,8 +1,8 @@
 package app.tasks
 
-import F2.SessionToken
+import session.SessionToken
 import player.SessionPlayer
 
 class PlayerSession(token: SessionToken, player: SessionPlayer, callback: ControllerStatus.Callback) {
-    @JvmField val a = ControllerStatus(this, token, player, callback)
+    @JvmField val impl = ControllerStatus(this, token, player, callback)
 }

@@ -1,6 +1,6 @@
 package app.bridge
 
-import F2.*
+import session.*
 import android.os.*
 import app.tasks.ControllerCallback
 import org.junit.*
@@ -26,16 +26,16 @@ class DispatchRunnableTest {
     }
 
     @Test fun k1() {
-        val i = I_2()
+        val i = ControllerImpl()
         fun f(v: Any?) = futures.SettableFuture<Any?>().apply { set(v) }
-        i.y = object : n_2 { override fun onCustomCommand(c: ControllerCallback?, m: h1_2, a: Bundle) = TODO()
-            override fun t0(c: ControllerCallback?, s: Int, r: Bundle) { if (s > 8) throw RemoteException(); ev.add(s to r.getInt("code")) } }
-        DispatchRunnable(i, f(l1_2(7)), 5, 1).run()
-        go(i, 9, f(l1_2(0)), 1)
+        i.sessionBinder = object : SessionBinder { override fun onCustomCommand(c: ControllerCallback?, m: SessionCommand, a: Bundle) = TODO()
+            override fun onControllerResult(c: ControllerCallback?, s: Int, r: Bundle) { if (s > 8) throw RemoteException(); ev.add(s to r.getInt("code")) } }
+        DispatchRunnable(i, f(SessionResult(7)), 5, 1).run()
+        go(i, 9, f(SessionResult(0)), 1)
         go(i, 6, futures.SettableFuture<Any?>().apply { cancel(false) }, 1)
         go(i, 8, futures.SettableFuture<Any?>().apply { setException(Error()) }, 1)
-        i.y = null
-        go(i, 3, f(l1_2(0)), 1)
+        i.sessionBinder = null
+        go(i, 3, f(SessionResult(0)), 1)
         assertEquals(listOf(5 to 7, 6 to 1, 8 to -1), ev)
     }
 

@@ -1,6 +1,10 @@
 package app.bridge
 
 import F2.*
+import session.*
+import session.SessionService
+import session.SessionToken
+import app.tasks.ControllerCallback
 import android.content.*
 import android.os.*
 import android.view.*
@@ -28,7 +32,7 @@ class SwitchRunnableTest {
     val l = object : H1.l_2 { override fun o0(w: Int, p: O1.B_2?, s: Int) {}
         override fun J(w: Int, p: O1.B_2?, e: Exception?) { ev.add(listOf(w, p, e)) } }
     val app = RuntimeEnvironment.getApplication()
-    val ss = PlayerSession(SessionToken(Bundle()), SessionPlayer(0, SessionCommandGroup.EMPTY), object : ControllerStatus.Callback {
+    val ss = PlayerSession(SessionToken(TokenInfo(0, "p")), SessionPlayer(0, SessionCommandGroup.EMPTY), object : ControllerStatus.Callback {
         override fun onConnect(s: PlayerSession, c: ControllerInfo?) = TODO()
         override fun onPostConnect(s: PlayerSession, c: ControllerInfo) {} })
     fun go(t: Any?, a: Any?, e: Any?, k: Int) = SwitchRunnable(t, a, e, k).run()
@@ -79,23 +83,23 @@ class SwitchRunnableTest {
 
     @Test fun k5k2() {
         val sw = SessionWrapper(SessionService(), Runnable::run)
-        val b = B0_2()
+        val b = MediaNotificationManager()
         val x = Bundle()
         go(b, sw, ss, 5)
-        val f = sw.d[ss]!!
+        val f = sw.controllers[ss]!!
         idle()
         val h = f.get()
-        ss.a.u = null
+        ss.impl.listener = null
         go(b, sw, ss, 5)
         idle()
         assertTrue(h.hints.getBoolean("androidx.media3.session.MediaNotificationManager"))
-        assertEquals(listOf(f, 1, b), listOf(sw.d[ss], h.listeners.size, ss.a.u!!.a))
-        h.q.q = SessionCommandGroup(listOf(h1_2("a", null)))
-        h.q.connected = true
-        h.q.y = object : n_2 { override fun t0(c: ControllerCallback?, s: Int, r: Bundle) {}
-            override fun onCustomCommand(c: ControllerCallback?, m: h1_2, a: Bundle) = l1_2(-2).also { ev.add(m.c) } }
+        assertEquals(listOf(f, 1, b), listOf(sw.controllers[ss], h.listeners.size, ss.impl.listener!!.manager))
+        h.impl.sessionCommands = SessionCommandGroup(listOf(SessionCommand("a", null)))
+        h.impl.connected = true
+        h.impl.sessionBinder = object : SessionBinder { override fun onControllerResult(c: ControllerCallback?, s: Int, r: Bundle) {}
+            override fun onCustomCommand(c: ControllerCallback?, m: SessionCommand, a: Bundle) = SessionResult(-2).also { ev.add(m.customExtras) } }
         for (a in listOf("a", "b")) SwitchRunnable(sw, h, a, x).run()
-        h.q.connected = false
+        h.impl.connected = false
         SwitchRunnable(sw, h, "a", x).run()
         assertEquals(listOf(x, 1), ev + org.robolectric.shadows.ShadowLog.getLogsForTag("MediaNotification").size)
     }
@@ -181,7 +185,7 @@ class SwitchRunnableTest {
 
     @Test fun k19last() {
         val x = Error()
-        val r = l1_2(0)
+        val r = SessionResult(0)
         fun j(f: Future<*>, q: Function<Any?, Any?> = Function { it }) = TrustedFuture().also { go(f, it, q, 19) }
         assertEquals(6, j(Futures.immediateFuture(3), Function { it as Int * 2 }).get())
         assertTrue(j(SettableFuture<Any?>().apply { cancel(false) }).isCancelled)

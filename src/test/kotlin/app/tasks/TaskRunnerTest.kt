@@ -1,6 +1,6 @@
 package app.tasks
 
-import F2.*
+import session.*
 import android.os.*
 import android.widget.*
 import com.facebook.react.bridge.*
@@ -31,13 +31,13 @@ class TaskRunnerTest {
     val svc = SessionService()
     var acc = true
     var post = 0
-    val ses = PlayerSession(SessionToken(Bundle()), SessionPlayer(3, SessionCommandGroup.EMPTY), object : ControllerStatus.Callback {
+    val ses = PlayerSession(SessionToken(TokenInfo(0, "p")), SessionPlayer(3, SessionCommandGroup.EMPTY), object : ControllerStatus.Callback {
         override fun onConnect(s: PlayerSession, c: ControllerInfo?) = ConnectionResultData(acc, PlayerState(2), SessionCommandGroup.EMPTY, null, null)
         override fun onPostConnect(s: PlayerSession, c: ControllerInfo) { post++ }
     })
-    val st = ses.a
+    val st = ses.impl
     val nl = NotificationListener(svc, ses)
-    fun h() = ControllerHandle(svc, st.j, Bundle(), nl, lp, ControllerFuture(lp))
+    fun h() = ControllerHandle(svc, st.info, Bundle(), nl, lp, ControllerFuture(lp))
     fun cf() = ControllerFuture<ControllerHandle>(lp)
     fun ci(pr: Boolean = false, rs: Boolean = false, b: IBinder = Binder()) = ControllerInfo(2, pr, BinderHolder { b }, rs)
     fun tr(t: Any?, a: Any?, e: Any?, c: Any?, k: Int) = TaskRunner(t, a, e, c, k).run()
@@ -58,16 +58,16 @@ class TaskRunnerTest {
 
     @Test fun k1() {
         val x = ArrayList<Runnable>()
-        var cmd: h1_2? = null
+        var cmd: SessionCommand? = null
         val c = h()
-        c.q.apply { connected = true; q = SessionCommandGroup(listOf(h1_2("a", null))) }.y = object : n_2 {
-            override fun t0(c: ControllerCallback?, s: Int, r: Bundle) {}
-            override fun onCustomCommand(c: ControllerCallback?, m: h1_2, a: Bundle) = l1_2(0).also { cmd = m }
+        c.impl.apply { connected = true; sessionCommands = SessionCommandGroup(listOf(SessionCommand("a", null))) }.sessionBinder = object : SessionBinder {
+            override fun onControllerResult(c: ControllerCallback?, s: Int, r: Bundle) {}
+            override fun onCustomCommand(c: ControllerCallback?, m: SessionCommand, a: Bundle) = SessionResult(0).also { cmd = m }
         }
         TaskRunner(SessionWrapper(svc, Executor { x.add(it) }), ses, "a", null, c).run()
         assertNull(cmd)
         x.single().run()
-        assertEquals("a", cmd!!.b)
+        assertEquals("a", cmd!!.customAction)
     }
 
     @Test fun k2() {
