@@ -1,7 +1,5 @@
 package app.bridge
 
-import C1.n0_2
-
 import android.content.Context
 import android.content.IntentSender
 import android.os.RemoteException
@@ -10,6 +8,11 @@ import android.util.Pair
 import com.facebook.react.modules.toast.ToastModule
 
 import expo.modules.kotlin.activityresult.AppContextActivityResultRegistry
+
+import media.DrmEventDispatcher
+import media.DrmSessionEventListener
+import media.ForwardingEventListener
+import media.MediaPeriodId
 
 import session.ControllerImpl
 import session.SessionResult
@@ -47,10 +50,10 @@ class DispatchRunnable(
     override fun run() {
         when (kind) {
             0 -> {
-                val session = (target as A3.e_2).q as n0_2
-                val host = session.i as D1.i_2
-                val data = payload as Pair<*, *>
-                host.o0(data.first as Int, data.second as O1.B_2?, sequence)
+                val sourceList = (target as ForwardingEventListener).mediaSourceList
+                val eventListener = sourceList.eventListener
+                val eventParameters = payload as Pair<*, *>
+                eventListener.onDrmSessionAcquired(eventParameters.first as Int, eventParameters.second as MediaPeriodId?, sequence)
             }
             1 -> {
                 val future = payload as Future<*>
@@ -81,12 +84,11 @@ class DispatchRunnable(
                 }
             }
             2 -> {
-                val context = target as H1.k_2
-                val name = context.b
-                val key = sequence
-                val name2 = payload as H1.l_2
-                val timestamp = context.a
-                name2.o0(timestamp, name, key)
+                val dispatcher = target as DrmEventDispatcher
+                val mediaPeriodId = dispatcher.mediaPeriodId
+                val listener = payload as DrmSessionEventListener
+                val windowIndex = dispatcher.windowIndex
+                listener.onDrmSessionAcquired(windowIndex, mediaPeriodId, sequence)
             }
             3 -> {
                 val name = target as M2.a_2

@@ -1,7 +1,5 @@
 package app.bridge
 
-import C1.d0
-import C1.n0_2
 import F2.X0_2
 
 import app.tasks.ControllerFuture
@@ -39,6 +37,17 @@ import com.facebook.react.ReactInstanceEventListener
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.ReactApplicationContext
 import com.google.firebase.crashlytics.internal.common.CrashlyticsCore
+
+import media.DrmEventDispatcher
+import media.DrmSessionEventListener
+import media.ExoPlayerImpl
+import media.ForwardingEventListener
+import media.MediaLoadData
+import media.MediaPeriodId
+import media.MediaPeriodQueueTracker
+import media.MediaSourceEventListener
+import media.SourceEventDispatcher
+import media.SurfaceSyncGroupCompat
 
 import futures.Cancellation
 import futures.CallbackListener
@@ -80,28 +89,30 @@ class SwitchRunnable(
     override fun run() {
         when (kind) {
             0 -> {
-                val player = target as d0
-                val newList = (argument as ImmutableList.Builder<*>).build()
-                val collector = player.c
-                val owner = collector.u
-                val worker = collector.r
-                worker.p = ImmutableList.copyOf(newList)
-                // An empty list still replaces p but leaves the previous s and t in place.
-                if (!newList.isEmpty()) {
-                    worker.s = newList[0] as O1.B_2
-                    worker.t = extra as O1.B_2
+                val playerImpl = target as ExoPlayerImpl
+                val queue = (argument as ImmutableList.Builder<*>).build()
+                val collector = playerImpl.analyticsCollector
+                val player = collector.player
+                val tracker = collector.mediaPeriodQueueTracker
+                tracker.mediaPeriodQueue = ImmutableList.copyOf(queue)
+                // An empty queue still replaces mediaPeriodQueue but leaves the previous playing
+                // and reading periods in place.
+                if (!queue.isEmpty()) {
+                    tracker.playingMediaPeriod = queue[0] as MediaPeriodId
+                    tracker.readingMediaPeriod = extra as MediaPeriodId
                 }
-                // r is built only on the first run that finds it null, and later runs reuse it.
-                if (worker.r == null) {
-                    worker.r = D1.h_2.h(owner, worker.p as ImmutableList<*>, worker.s as O1.B_2?, worker.o as u1.c0_2)
+                // currentPlayerMediaPeriod is found only on the first run that finds it null, and
+                // later runs reuse it.
+                if (tracker.currentPlayerMediaPeriod == null) {
+                    tracker.currentPlayerMediaPeriod = MediaPeriodQueueTracker.findCurrentPlayerMediaPeriodInQueue(player, tracker.mediaPeriodQueue, tracker.playingMediaPeriod, tracker.period)
                 }
-                worker.w(owner.Z0())
+                tracker.updateMediaPeriodTimelines(player.getCurrentTimeline())
             }
             1 -> {
-                val session = (target as A3.e_2).q as n0_2
-                val host = session.i as D1.i_2
-                val data = argument as Pair<*, *>
-                host.J(data.first as Int, data.second as O1.B_2?, extra as Exception?)
+                val sourceList = (target as ForwardingEventListener).mediaSourceList
+                val eventListener = sourceList.eventListener
+                val eventParameters = argument as Pair<*, *>
+                eventListener.onDrmSessionManagerError(eventParameters.first as Int, eventParameters.second as MediaPeriodId?, extra as Exception?)
             }
             2 -> {
                 val controller = target as ControllerHandle
@@ -215,23 +226,23 @@ class SwitchRunnable(
                 }
             }
             7 -> {
-                val host = target as H1.k_2
-                val owner = host.a
-                val listener = argument as H1.l_2
-                val reflection = extra as Exception?
-                listener.J(owner, host.b, reflection)
+                val dispatcher = target as DrmEventDispatcher
+                val windowIndex = dispatcher.windowIndex
+                val listener = argument as DrmSessionEventListener
+                val error = extra as Exception?
+                listener.onDrmSessionManagerError(windowIndex, dispatcher.mediaPeriodId, error)
             }
             8 -> {
-                val host = target as H2.F_2
-                val api = (argument as SurfaceView).rootSurfaceControl
+                val compat = target as SurfaceSyncGroupCompat
+                val rootSurfaceControl = (argument as SurfaceView).rootSurfaceControl
                 // A null rootSurfaceControl returns early: the extra Runnable is not run and
-                // host.a is left unchanged.
-                if (api == null) return
-                val surfaceSet = SurfaceSyncGroup("video-surface")
-                host.a = surfaceSet
-                Diagnostics.checkState(surfaceSet.add(api) {})
+                // compat.surfaceSyncGroup is left unchanged.
+                if (rootSurfaceControl == null) return
+                val surfaceSyncGroup = SurfaceSyncGroup("video-surface")
+                compat.surfaceSyncGroup = surfaceSyncGroup
+                Diagnostics.checkState(surfaceSyncGroup.add(rootSurfaceControl) {})
                 (extra as Runnable).run()
-                api.applyTransactionOnDraw(SurfaceControl.Transaction())
+                rootSurfaceControl.applyTransactionOnDraw(SurfaceControl.Transaction())
             }
             9 -> {
                 val helper = target as N5.b_2
@@ -264,12 +275,12 @@ class SwitchRunnable(
                 }
             }
             11 -> {
-                val callback = target as C2.E_2
-                val info = callback.p
-                val callback2 = argument as O1.G_2
-                val version = extra as O1.x_2?
-                val arg = callback.q
-                callback2.D0(info, arg as O1.B_2?, version)
+                val dispatcher = target as SourceEventDispatcher
+                val windowIndex = dispatcher.windowIndex
+                val listener = argument as MediaSourceEventListener
+                val mediaLoadData = extra as MediaLoadData?
+                val mediaPeriodId = dispatcher.mediaPeriodId
+                listener.onDownstreamFormatChanged(windowIndex, mediaPeriodId, mediaLoadData)
             }
             12 -> {
                 val hub = extra as Condition

@@ -1,5 +1,6 @@
 package app.bridge
 
+import media.*
 import session.*
 import android.os.*
 import app.tasks.ControllerCallback
@@ -17,11 +18,11 @@ class DispatchRunnableTest {
     @After fun reset() = K5.a_2.crashing.clear()
 
     @Test fun k0k2() {
-        val p = O1.B_2()
-        val l = object : H1.l_2 { override fun J(w: Int, p: O1.B_2?, e: Exception?) {}
-            override fun o0(w: Int, p: O1.B_2?, s: Int) { ev.add(listOf(w, p, s)) } }
-        go(A3.e_2(C1.n0_2(D1.i_2(D1.h_2(u1.c0_2()), l))), 5, android.util.Pair(6, p), 0)
-        go(H1.k_2(7, p), 8, l, 2)
+        val p = MediaPeriodId()
+        val l = object : DrmSessionEventListener { override fun onDrmSessionManagerError(w: Int, p: MediaPeriodId?, e: Exception?) {}
+            override fun onDrmSessionAcquired(w: Int, p: MediaPeriodId?, s: Int) { ev.add(listOf(w, p, s)) } }
+        go(ForwardingEventListener(MediaSourceList(AnalyticsCollector(MediaPeriodQueueTracker(Period()), l))), 5, android.util.Pair(6, p), 0)
+        go(DrmEventDispatcher(7, p), 8, l, 2)
         assertEquals(listOf(listOf(6, p, 5), listOf(7, p, 8)), ev)
     }
 

@@ -1,6 +1,7 @@
 package app.bridge
 
 import F2.*
+import media.*
 import session.*
 import session.SessionService
 import session.SessionToken
@@ -29,8 +30,8 @@ import java.util.concurrent.locks.*
 @RunWith(RobolectricTestRunner::class)
 class SwitchRunnableTest {
     val ev = ArrayList<Any?>()
-    val l = object : H1.l_2 { override fun o0(w: Int, p: O1.B_2?, s: Int) {}
-        override fun J(w: Int, p: O1.B_2?, e: Exception?) { ev.add(listOf(w, p, e)) } }
+    val l = object : DrmSessionEventListener { override fun onDrmSessionAcquired(w: Int, p: MediaPeriodId?, s: Int) {}
+        override fun onDrmSessionManagerError(w: Int, p: MediaPeriodId?, e: Exception?) { ev.add(listOf(w, p, e)) } }
     val app = RuntimeEnvironment.getApplication()
     val ss = PlayerSession(SessionToken(TokenInfo(0, "p")), SessionPlayer(0, SessionCommandGroup.EMPTY), object : ControllerStatus.Callback {
         override fun onConnect(s: PlayerSession, c: ControllerInfo?) = TODO()
@@ -41,23 +42,23 @@ class SwitchRunnableTest {
     @After fun reset() = K5.a_2.crashing.clear()
 
     @Test fun k0() {
-        val w = D1.h_2(u1.c0_2())
-        val p = C1.d0(D1.i_2(w, l))
-        val (a, b, x) = List(3) { O1.B_2() }
+        val w = MediaPeriodQueueTracker(Period())
+        val p = ExoPlayerImpl(AnalyticsCollector(w, l))
+        val (a, b, x) = List(3) { MediaPeriodId() }
         p.timeline = 1
-        fun q(e: Any?, vararg v: Any): Any { go(p, ImmutableList.builder<Any>().addAll(v.asList()), e, 0); return listOf(w.p, w.s, w.t, w.r, w.timeline) }
+        fun q(e: Any?, vararg v: Any): Any { go(p, ImmutableList.builder<Any>().addAll(v.asList()), e, 0); return listOf(w.mediaPeriodQueue, w.playingMediaPeriod, w.readingMediaPeriod, w.currentPlayerMediaPeriod, w.timeline) }
         assertEquals(listOf(listOf(a, b), a, x, a, 1), q(x, a, b))
         assertEquals(listOf(listOf(b), b, x, a, 1), q(x, b))
         assertEquals(listOf(listOf<Any>(), b, x, a, 1), q(null))
     }
 
     @Test fun k1k7k11() {
-        val p = O1.B_2()
+        val p = MediaPeriodId()
         val e = Exception()
-        val v = O1.x_2()
-        go(A3.e_2(C1.n0_2(D1.i_2(D1.h_2(u1.c0_2()), l))), android.util.Pair(3, p), e, 1)
-        go(H1.k_2(4, p), l, e, 7)
-        go(C2.E_2(2, p), object : O1.G_2 { override fun D0(w: Int, q: O1.B_2?, d: O1.x_2?) { ev.add(listOf(w, q, d)) } }, v, 11)
+        val v = MediaLoadData()
+        go(ForwardingEventListener(MediaSourceList(AnalyticsCollector(MediaPeriodQueueTracker(Period()), l))), android.util.Pair(3, p), e, 1)
+        go(DrmEventDispatcher(4, p), l, e, 7)
+        go(SourceEventDispatcher(2, p), object : MediaSourceEventListener { override fun onDownstreamFormatChanged(w: Int, q: MediaPeriodId?, d: MediaLoadData?) { ev.add(listOf(w, q, d)) } }, v, 11)
         assertEquals(listOf(listOf(3, p, e), listOf(4, p, e), listOf(2, p, v)), ev)
     }
 
@@ -107,14 +108,14 @@ class SwitchRunnableTest {
     @Test fun k8() {
         val a = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         val v = SurfaceView(a)
-        val h = H2.F_2()
+        val h = SurfaceSyncGroupCompat()
         val r = Runnable { ev.add(0) }
         go(h, v, r, 8)
-        assertNull(h.a)
+        assertNull(h.surfaceSyncGroup)
         a.setContentView(v)
         idle()
         go(h, v, r, 8)
-        assertTrue(h.a != null && ev.size == 1)
+        assertTrue(h.surfaceSyncGroup != null && ev.size == 1)
     }
 
     @Test fun k9k10() {

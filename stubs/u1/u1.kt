@@ -1,4 +1,0 @@
-// Media timeline stand-in: a period.
-package u1
-
-class c0_2
