@@ -49,6 +49,12 @@ import media.MediaSourceEventListener
 import media.SourceEventDispatcher
 import media.SurfaceSyncGroupCompat
 
+import emoji.BackgroundDefaultLoader
+import emoji.DefaultEmojiCompatConfig
+import emoji.ExecutorShutdownCallback
+import emoji.FontRequestMetadataLoader
+import emoji.MetadataRepoLoaderCallback
+
 import futures.Cancellation
 import futures.CallbackListener
 import futures.DirectExecutor
@@ -312,26 +318,26 @@ class SwitchRunnable(
                 CrashlyticsCore.i(host, timestamp, instanceId)
             }
             15 -> {
-                val worker = target as D3.f_2
-                val listener = argument as R8.G_2
-                val cap = extra as ThreadPoolExecutor
+                val loader = target as BackgroundDefaultLoader
+                val callback = argument as MetadataRepoLoaderCallback
+                val executor = extra as ThreadPoolExecutor
                 try {
                     // A missing provider is thrown here and handled by the catch below like any
                     // other failure.
-                    val factory = O4.a_2.d(worker.p) ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val pool = factory.b as g1.n_2
-                    synchronized(pool.r) {
-                        // t is written while holding pool.r.
-                        pool.t = cap
+                    val config = DefaultEmojiCompatConfig.create(loader.context) ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
+                    val fontLoader = config.metadataLoader as FontRequestMetadataLoader
+                    synchronized(fontLoader.lock) {
+                        // The executor is written while holding the loader's lock.
+                        fontLoader.executor = executor
                     }
-                    val converter = factory.b as g1.h_2
-                    val callback3 = g1.k_2(listener, cap)
-                    converter.c(callback3)
+                    val repoLoader = config.metadataLoader
+                    val loaderCallback = ExecutorShutdownCallback(callback, executor)
+                    repoLoader.load(loaderCallback)
                 } catch (e: Throwable) {
-                    // On any failure the listener gets the error and cap is shut down, so the
-                    // executor does not keep running.
-                    listener.D(e)
-                    cap.shutdown()
+                    // On any failure the callback gets the error and the executor is shut down, so
+                    // it does not keep running.
+                    callback.onFailed(e)
+                    executor.shutdown()
                 }
             }
             16 -> {

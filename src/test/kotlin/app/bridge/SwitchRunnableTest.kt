@@ -148,8 +148,8 @@ class SwitchRunnableTest {
     }
 
     @Test fun k15() {
-        val r = object : R8.G_2 { override fun onLoaded(p: android.content.pm.ProviderInfo) { ev.add(Thread.currentThread()) }; override fun D(e: Throwable) { ev.add(e) } }
-        fun q() = (Executors.newFixedThreadPool(1) as ThreadPoolExecutor).also { go(D3.f_2(app), r, it, 15) }
+        val r = object : emoji.MetadataRepoLoaderCallback { override fun onLoaded(p: android.content.pm.ProviderInfo) { ev.add(Thread.currentThread()) }; override fun onFailed(e: Throwable) { ev.add(e) } }
+        fun q() = (Executors.newFixedThreadPool(1) as ThreadPoolExecutor).also { go(emoji.BackgroundDefaultLoader(app), r, it, 15) }
         assertTrue(q().isShutdown && ev.removeAt(0) is RuntimeException)
         val n = ComponentName(app, "F")
         shadowOf(app.packageManager).run { addProviderIfNotPresent(n)
