@@ -55,6 +55,10 @@ import emoji.ExecutorShutdownCallback
 import emoji.FontRequestMetadataLoader
 import emoji.MetadataRepoLoaderCallback
 
+import imagepipeline.BufferedDiskCache
+import imagepipeline.CacheKey
+import imagepipeline.EncodedImage
+
 import futures.Cancellation
 import futures.CallbackListener
 import futures.DirectExecutor
@@ -421,17 +425,18 @@ class SwitchRunnable(
                 }
             }
             18 -> {
-                val stream = extra as w5.f_2?
-                val source = target as q5.b_2
-                val dataSource = source.g
-                val key = argument as t4.e_2
+                val encodedImage = extra as EncodedImage?
+                val diskCache = target as BufferedDiskCache
+                val stagingArea = diskCache.stagingArea
+                val key = argument as CacheKey
                 try {
-                    source.d(key, stream)
+                    diskCache.writeToDiskCache(key, encodedImage)
                 } finally {
-                    // P and b run even when d throws. A null stream throws NullPointerException
-                    // here, and that replaces any exception from d.
-                    dataSource.P(key, stream!!)
-                    w5.f_2.b(stream)
+                    // The staged image is removed and closed even when the write throws. A null
+                    // image throws NullPointerException here, and that replaces any exception
+                    // from the write.
+                    stagingArea.remove(key, encodedImage!!)
+                    EncodedImage.closeSafely(encodedImage)
                 }
             }
             19 -> {

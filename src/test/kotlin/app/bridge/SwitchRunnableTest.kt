@@ -173,10 +173,10 @@ class SwitchRunnableTest {
     }
 
     @Test fun k18() {
-        val a = q5.StagingArea()
-        val k = t4.e_2("k")
+        val a = imagepipeline.StagingArea()
+        val k = imagepipeline.CacheKey("k")
         val d = app.cacheDir
-        fun q(f: File) = runCatching { go(q5.b_2(f, a), k, w5.f_2(object : ByteArrayInputStream("a".toByteArray()) { override fun close() { ev.add(0) } }).also { a[k] = it }, 18) }
+        fun q(f: File) = runCatching { go(imagepipeline.BufferedDiskCache(f, a), k, imagepipeline.EncodedImage(object : ByteArrayInputStream("a".toByteArray()) { override fun close() { ev.add(0) } }).also { a[k] = it }, 18) }
         q(d)
         assertTrue(q(File(d, "x")).isFailure)
         assertEquals("a", File(d, "k").readText())

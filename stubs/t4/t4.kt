@@ -1,4 +1,0 @@
-// Image cache key stand-in.
-package t4
-
-data class e_2(@JvmField val name: String)
