@@ -33,6 +33,11 @@ import com.google.common.base.Function
 import com.google.common.collect.ImmutableList
 import com.google.common.util.concurrent.Futures
 
+import com.facebook.FacebookException
+import com.facebook.FacebookServiceException
+import com.facebook.login.LoginClient
+import com.facebook.login.NativeAppLoginMethodHandler
+import com.facebook.login.WebLoginMethodHandler
 import com.facebook.react.ReactInstanceEventListener
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.ReactApplicationContext
@@ -255,33 +260,34 @@ class SwitchRunnable(
                 rootSurfaceControl.applyTransactionOnDraw(SurfaceControl.Transaction())
             }
             9 -> {
-                val helper = target as N5.b_2
-                val packet = argument as N5.r_2
-                val ctx = extra as Bundle?
+                val handler = target as WebLoginMethodHandler
+                val request = argument as LoginClient.Request
+                val values = extra as Bundle?
                 try {
-                    // On success s gets a null error. A Z3.t_2 thrown by k or by s itself leads to
-                    // a second call to s with a null bundle and the exception.
-                    helper.k(packet, ctx)
-                    helper.s(packet, ctx, null)
-                } catch (e: Z3.t_2) {
-                    helper.s(packet, null, e)
+                    // On success onComplete gets a null error. A FacebookException thrown by
+                    // processCodeExchange or by onComplete itself leads to a second call to
+                    // onComplete with a null bundle and the exception.
+                    handler.processCodeExchange(request, values)
+                    handler.onComplete(request, values, null)
+                } catch (e: FacebookException) {
+                    handler.onComplete(request, null, e)
                 }
             }
             10 -> {
-                val helper = target as N5.E_2
-                val packet = argument as N5.r_2
-                val instances = extra as Bundle?
+                val handler = target as NativeAppLoginMethodHandler
+                val request = argument as LoginClient.Request
+                val extras = extra as Bundle?
                 try {
-                    helper.k(packet, instances)
-                    helper.r(packet, instances)
-                } catch (f: Z3.C_2) {
-                    val payload = f.o
-                    val code = payload.r
-                    val message = payload.a()
-                    val data = payload.p.toString()
-                    helper.q(packet, code, message, data)
-                } catch (f: Z3.t_2) {
-                    helper.q(packet, null, f.message, null)
+                    handler.processCodeExchange(request, extras)
+                    handler.handleResultOk(request, extras)
+                } catch (f: FacebookServiceException) {
+                    val requestError = f.requestError
+                    val errorType = requestError.errorType
+                    val errorMessage = requestError.errorMessage
+                    val errorCode = requestError.errorCode.toString()
+                    handler.handleResultError(request, errorType, errorMessage, errorCode)
+                } catch (f: FacebookException) {
+                    handler.handleResultError(request, null, f.message, null)
                 }
             }
             11 -> {

@@ -119,12 +119,12 @@ class SwitchRunnableTest {
     }
 
     @Test fun k9k10() {
-        val q = N5.r_2()
+        val q = com.facebook.login.LoginClient.Request()
         val ok = Bundle()
-        fun o(h: N5.b_2, b: Bundle?, k: Int) = h.also { go(it, q, b, k) }.outcome
+        fun o(h: com.facebook.login.LoginMethodHandler, b: Bundle?, k: Int) = h.also { go(it, q, b, k) }.outcome
         assertEquals(listOf(listOf(q, ok, null), listOf(q, ok), listOf(q, "d", null, "0"), listOf(q, null, "No login result", null)),
-            listOf(o(N5.b_2(), ok, 9), o(N5.E_2(), ok, 10), o(N5.E_2(), Bundle().apply { putString("error", "d") }, 10), o(N5.E_2(), null, 10)))
-        assertTrue(o(N5.b_2(), null, 9)!![2] is Z3.t_2)
+            listOf(o(com.facebook.login.WebLoginMethodHandler(), ok, 9), o(com.facebook.login.NativeAppLoginMethodHandler(), ok, 10), o(com.facebook.login.NativeAppLoginMethodHandler(), Bundle().apply { putString("error", "d") }, 10), o(com.facebook.login.NativeAppLoginMethodHandler(), null, 10)))
+        assertTrue(o(com.facebook.login.WebLoginMethodHandler(), null, 9)!![2] is com.facebook.FacebookException)
     }
 
     @Test fun k12() {
