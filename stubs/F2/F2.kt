@@ -1,11 +1,7 @@
-// Media session library stand-ins: a controller's request, the session's records and requests, and media-button helpers.
+// Media session library stand-ins: the session's records and the requests it has handled.
 package F2
 
-import android.view.KeyEvent
-import app.tasks.ControllerInfo
-
-// A controller's request.
-class W_2(@JvmField val a: ControllerInfo?)
+import session.ControllerRequest
 
 class X_2
 
@@ -31,42 +27,10 @@ class g0_2 {
     }
 
     class Requests {
-        @JvmField val done = ArrayList<W_2?>()
+        @JvmField val done = ArrayList<ControllerRequest?>()
 
-        fun w(request: W_2?) {
+        fun w(request: ControllerRequest?) {
             done.add(request)
         }
-    }
-}
-
-class c0_2(@JvmField val b: ButtonManager) {
-    @JvmField var a: W_2? = null
-}
-
-class ButtonManager {
-    @JvmField val accepted = HashSet<ControllerInfo?>()
-    @JvmField val events = ArrayList<KeyEvent?>()
-    @JvmField val h = CommandHandler()
-
-    fun g(request: W_2) = request.a in accepted
-
-    fun a(event: KeyEvent?, flag: Boolean) {
-        events.add(event)
-    }
-}
-
-class CommandHandler {
-    @JvmField val commands = ArrayList<Int>()
-    @JvmField var controller: ControllerInfo? = null
-
-    fun G(code: Int, task: Runnable, info: ControllerInfo?, flag: Boolean) {
-        controller = info
-        task.run()
-    }
-}
-
-class i0_2(@JvmField val handler: CommandHandler, @JvmField val code: Int) : Runnable {
-    override fun run() {
-        handler.commands.add(code)
     }
 }

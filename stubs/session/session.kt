@@ -1,5 +1,6 @@
 // Stand-in for the media session library: controllers, session, connection data and the callbacks they run.
-// Also: custom commands and their results, the controller's impl, the hosting service and the notification manager.
+// Also: custom commands and their results, the controller's impl, the hosting service, the notification manager, a
+// controller's request and the media-button helpers.
 package session
 
 import android.os.Bundle
@@ -8,6 +9,7 @@ import android.os.IBinder
 import android.os.IInterface
 import android.os.Looper
 import android.os.RemoteException
+import android.view.KeyEvent
 import app.tasks.ControllerFuture
 import app.tasks.ControllerHandle
 import app.tasks.PlayerSession
@@ -234,3 +236,37 @@ class MediaNotificationManager
 
 // The listener a session gets from the notification manager.
 class MediaSessionListener(@JvmField val manager: MediaNotificationManager, @JvmField val kind: Int)
+
+class ControllerRequest(@JvmField val controllerInfo: app.tasks.ControllerInfo?)
+
+class MediaButtonHandler(@JvmField val manager: MediaButtonManager) {
+    @JvmField var pendingRequest: ControllerRequest? = null
+}
+
+class MediaButtonManager {
+    @JvmField val accepted = HashSet<app.tasks.ControllerInfo?>()
+    @JvmField val events = ArrayList<KeyEvent?>()
+    @JvmField val commandHandler = CommandHandler()
+
+    fun isAccepted(request: ControllerRequest) = request.controllerInfo in accepted
+
+    fun dispatchKeyEvent(event: KeyEvent?, flag: Boolean) {
+        events.add(event)
+    }
+}
+
+class CommandHandler {
+    @JvmField val commands = ArrayList<Int>()
+    @JvmField var controller: app.tasks.ControllerInfo? = null
+
+    fun dispatchPlayerCommand(code: Int, task: Runnable, info: app.tasks.ControllerInfo?, flag: Boolean) {
+        controller = info
+        task.run()
+    }
+}
+
+class PlayerCommandTask(@JvmField val handler: CommandHandler, @JvmField val code: Int) : Runnable {
+    override fun run() {
+        handler.commands.add(code)
+    }
+}

@@ -11,9 +11,12 @@ import app.tasks.TaskRunner
 
 import player.SessionCommandGroup
 
+import session.ControllerRequest
 import session.CustomCommandCallback
+import session.MediaButtonHandler
 import session.MediaNotificationManager
 import session.MediaSessionListener
+import session.PlayerCommandTask
 import session.RemoteSessionTask
 import session.SessionBinder
 import session.SessionCommand
@@ -184,24 +187,24 @@ class SwitchRunnable(
             3 -> {
                 val host = target as F2.g0_2
                 (argument as Runnable).run()
-                host.g.e.w(extra as F2.W_2?)
+                host.g.e.w(extra as ControllerRequest?)
             }
             4 -> {
-                val host = target as F2.c0_2
-                val manager = host.b
-                val request = argument as F2.W_2
-                // When g(request) is false, the event is not handled here, and G is called with
-                // code 1 and request.a.
-                if (manager.g(request)) {
+                val handler = target as MediaButtonHandler
+                val manager = handler.manager
+                val request = argument as ControllerRequest
+                // When the manager does not accept the request, the event is not handled here,
+                // and the command handler runs command 1 for the request's controller.
+                if (manager.isAccepted(request)) {
                     val event = extra as KeyEvent?
-                    manager.a(event, false)
+                    manager.dispatchKeyEvent(event, false)
                 } else {
-                    val info = request.a
-                    val handler = manager.h
-                    handler.G(1, F2.i0_2(handler, 1), info, true)
+                    val info = request.controllerInfo
+                    val commandHandler = manager.commandHandler
+                    commandHandler.dispatchPlayerCommand(1, PlayerCommandTask(commandHandler, 1), info, true)
                 }
-                // a is cleared on both paths.
-                host.a = null
+                // The pending request is cleared on both paths.
+                handler.pendingRequest = null
             }
             5 -> {
                 val manager = target as MediaNotificationManager

@@ -64,7 +64,7 @@ class SwitchRunnableTest {
 
     @Test fun k3k6() {
         val g = g0_2()
-        val r = W_2(null)
+        val r = ControllerRequest(null)
         val t = X_2()
         go(g, Runnable { ev.add(g.g.e.done.size) }, r, 3)
         go(g, null, t, 6)
@@ -75,11 +75,11 @@ class SwitchRunnableTest {
 
     @Test fun k4() {
         val i = ControllerInfo(1, false, null, false)
-        val h = c0_2(ButtonManager())
+        val h = MediaButtonHandler(MediaButtonManager())
         val k = KeyEvent(0, 1)
-        val b = h.b
-        for (n in 0..1) { h.a = W_2(i); go(h, W_2(i), k, 4); assertNull(h.a); b.accepted.add(i) }
-        assertEquals(listOf(listOf(1), i, listOf(k)), listOf(b.h.commands, b.h.controller, b.events))
+        val b = h.manager
+        for (n in 0..1) { h.pendingRequest = ControllerRequest(i); go(h, ControllerRequest(i), k, 4); assertNull(h.pendingRequest); b.accepted.add(i) }
+        assertEquals(listOf(listOf(1), i, listOf(k)), listOf(b.commandHandler.commands, b.commandHandler.controller, b.events))
     }
 
     @Test fun k5k2() {
