@@ -6,10 +6,10 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.ContentInfo
 
-class CompatWrapper(@JvmField val wrapped: Any?) : androidx.core.view.d_2 {
+class CompatWrapper(@JvmField val wrapped: Any?) : androidx.core.view.ContentInfoCompat.BuilderCompat {
     constructor(clip: ClipData, source: Int) : this(ContentInfo.Builder(clip, source))
 
-    override fun c(linkUri: Uri?) {
+    override fun setLinkUri(linkUri: Uri?) {
         (wrapped as ContentInfo.Builder).setLinkUri(linkUri)
     }
 

@@ -3,18 +3,18 @@ package screens
 
 import android.content.Context
 import android.view.View
-import androidx.appcompat.widget.X0_2
+import androidx.appcompat.widget.SearchView
 import com.facebook.react.uimanager.ReactShadowNodeImpl
 import java.util.concurrent.CopyOnWriteArrayList
 
 class CancellableRegistry {
-    @JvmField val cancellables = CopyOnWriteArrayList<androidx.activity.a_2>()
+    @JvmField val cancellables = CopyOnWriteArrayList<androidx.activity.Cancellable>()
 }
 
 class BackCallback(@JvmField var enabled: Boolean, @JvmField val registry: Any?)
 
 class DismissibleView(@JvmField val backCallback: BackCallback) {
-    @JvmField var backHandler: X0_2? = null
+    @JvmField var backHandler: SearchView.OnCloseListener? = null
 }
 
 class SearchHandler {

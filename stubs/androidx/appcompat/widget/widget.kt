@@ -1,11 +1,13 @@
-// Stand-in for appcompat widgets: the close listener and the edit text that receives content.
+// Stand-in for appcompat widgets: the search view's close listener and the edit text that receives content.
 package androidx.appcompat.widget
 
 import android.content.Context
 import android.widget.EditText
 
-fun interface X0_2 {
-    fun e(): Boolean
+class SearchView {
+    fun interface OnCloseListener {
+        fun onClose(): Boolean
+    }
 }
 
-open class x_2(context: Context) : EditText(context)
+open class AppCompatEditText(context: Context) : EditText(context)

@@ -7,31 +7,33 @@ import android.os.Bundle
 import android.view.ContentInfo
 import android.view.View
 
-interface d_2 {
-    fun c(linkUri: Uri?)
+class ContentInfoCompat {
+    interface BuilderCompat {
+        fun setLinkUri(linkUri: Uri?)
 
-    fun setExtras(extras: Bundle?)
+        fun setExtras(extras: Bundle?)
 
-    fun build(): ContentInfo
-}
-
-class e_2 : d_2 {
-    @JvmField var p: ClipData? = null
-    @JvmField var q = 0
-    private var linkUri: Uri? = null
-    private var extras: Bundle? = null
-
-    override fun c(linkUri: Uri?) {
-        this.linkUri = linkUri
+        fun build(): ContentInfo
     }
 
-    override fun setExtras(extras: Bundle?) {
-        this.extras = extras
-    }
+    class BuilderCompatImpl : BuilderCompat {
+        @JvmField var clip: ClipData? = null
+        @JvmField var source = 0
+        private var linkUri: Uri? = null
+        private var extras: Bundle? = null
 
-    override fun build(): ContentInfo = ContentInfo.Builder(p!!, q).setLinkUri(linkUri).setExtras(extras).build()
+        override fun setLinkUri(linkUri: Uri?) {
+            this.linkUri = linkUri
+        }
+
+        override fun setExtras(extras: Bundle?) {
+            this.extras = extras
+        }
+
+        override fun build(): ContentInfo = ContentInfo.Builder(clip!!, source).setLinkUri(linkUri).setExtras(extras).build()
+    }
 }
 
-object Y {
-    @JvmStatic fun i(view: View, payload: ContentInfo): ContentInfo? = view.performReceiveContent(payload)
+object ViewCompat {
+    @JvmStatic fun performReceiveContent(view: View, payload: ContentInfo): ContentInfo? = view.performReceiveContent(payload)
 }

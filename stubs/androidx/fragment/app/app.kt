@@ -1,24 +1,25 @@
-// Stand-in for AndroidX Fragment's operation, animation effect, completion and fragment manager.
+// Stand-in for AndroidX Fragment's special effects controller and its operation, the animation effect and its completion,
+// and the fragment manager.
 package androidx.fragment.app
 
 import android.view.ViewGroup
 
-class x0_2 {
-    @JvmField var completed = false
+class SpecialEffectsController(@JvmField val container: ViewGroup) {
+    class Operation {
+        @JvmField var completed = false
+    }
 }
 
-class l_2(@JvmField val a: ViewGroup)
-
-interface h_2 {
-    fun a()
+interface SpecialEffectsInfo {
+    fun completeSpecialEffect()
 }
 
-class g_2(@JvmField val operation: x0_2) : h_2 {
-    override fun a() {
+class AnimationInfo(@JvmField val operation: SpecialEffectsController.Operation) : SpecialEffectsInfo {
+    override fun completeSpecialEffect() {
         operation.completed = true
     }
 }
 
-class a0_2 {
+class FragmentManager {
     @JvmField val shown = ArrayList<String>()
 }

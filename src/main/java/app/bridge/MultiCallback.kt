@@ -19,7 +19,11 @@ import android.os.RemoteException
 import android.util.Log
 import android.view.Surface
 import android.view.View
-import androidx.appcompat.widget.X0_2
+import androidx.activity.Cancellable
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.SearchView
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.ViewCompat
 import com.canhub.cropper.CropImageActivity
 import com.canhub.cropper.CropImageView
 import com.facebook.react.modules.core.PermissionListener
@@ -43,7 +47,7 @@ class MultiCallback(
     codec.CodecScorer,
     activityresult.OutcomeCallback,
     selection.TrackInfoFactory,
-    X0_2,
+    SearchView.OnCloseListener,
     UIBlock,
     callbacks.FlagCallback,
     PermissionListener,
@@ -101,10 +105,10 @@ class MultiCallback(
         }
     }
 
-    override fun e(): Boolean = when (kind) {
+    override fun onClose(): Boolean = when (kind) {
         23 -> (target as screens.DismissibleView).let { p ->
             val listener = p.backHandler
-            val handled = listener?.e() ?: false
+            val handled = listener?.onClose() ?: false
             val callback = p.backCallback
             // Cancellables are cancelled once; disabling the callback stops later calls from
             // cancelling again. The return value only reflects whether the back handler consumed
@@ -113,7 +117,7 @@ class MultiCallback(
                 val registry = callback.registry as screens.CancellableRegistry
                 // Iteration runs over a snapshot of the CopyOnWriteArrayList, so a cancel() that
                 // removes entries from the registry doesn't disturb the loop.
-                val cancellables = registry.cancellables as CopyOnWriteArrayList<androidx.activity.a_2>
+                val cancellables = registry.cancellables as CopyOnWriteArrayList<Cancellable>
                 for (cancellable in cancellables) {
                     cancellable.cancel()
                 }
@@ -297,15 +301,15 @@ class MultiCallback(
             (info.wrapped as inputcontent.ContentInfoSource).getDescription(),
             ClipData.Item((info.wrapped as inputcontent.ContentInfoSource).contentUri())
         )
-        val builder: androidx.core.view.d_2 = if (Build.VERSION.SDK_INT >= 31) {
+        val builder: ContentInfoCompat.BuilderCompat = if (Build.VERSION.SDK_INT >= 31) {
             compat.CompatWrapper(clipData, 2)
         } else {
-            androidx.core.view.e_2().apply {
-                p = clipData
-                q = 2
+            ContentInfoCompat.BuilderCompatImpl().apply {
+                clip = clipData
+                source = 2
             }
         }
-        builder.c((info.wrapped as inputcontent.ContentInfoSource).linkUri())
+        builder.setLinkUri((info.wrapped as inputcontent.ContentInfoSource).linkUri())
         builder.setExtras(
             if (!withContentInfo) {
                 // Without the permission flag, the caller's extras are passed on unchanged.
@@ -316,7 +320,7 @@ class MultiCallback(
                 }
             }
         )
-        return androidx.core.view.Y.i(target as androidx.appcompat.widget.x_2, builder.build()) == null
+        return ViewCompat.performReceiveContent(target as AppCompatEditText, builder.build()) == null
     }
 
     override fun onActivityResult(o: Any?) {

@@ -5,10 +5,9 @@ import android.os.ResultReceiver
 import android.util.Log
 import android.view.View
 
-import androidx.fragment.app.g_2
-import androidx.fragment.app.h_2
-import androidx.fragment.app.l_2
-import androidx.fragment.app.x0_2
+import androidx.fragment.app.AnimationInfo
+import androidx.fragment.app.SpecialEffectsController
+import androidx.fragment.app.SpecialEffectsInfo
 
 import futures.DirectExecutor
 import runnables.ResultCallbackTask
@@ -60,17 +59,16 @@ class CallbackDispatcher(val owner: Any?, val host: Any?, val data: Any?, val re
     }
 
     override fun onCancel() {
-        val q = host as l_2
-        val r: h_2 = data as g_2
-        val s = receiver as x0_2?
-        val p = owner as View
-        // The view's animation is cleared and its transition ended before r.a() runs. Log level 2
-        // is Log.VERBOSE.
-        p.clearAnimation()
-        q.a.endViewTransition(p)
-        r.a()
-        if (Log.isLoggable("FragmentManager", 2)) {
-            Log.v("FragmentManager", "Animation from operation $s has been cancelled.")
+        val controller = host as SpecialEffectsController
+        val animationInfo: SpecialEffectsInfo = data as AnimationInfo
+        val operation = receiver as SpecialEffectsController.Operation?
+        val view = owner as View
+        // The view's animation is cleared and its transition ended before the effect completes.
+        view.clearAnimation()
+        controller.container.endViewTransition(view)
+        animationInfo.completeSpecialEffect()
+        if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
+            Log.v("FragmentManager", "Animation from operation $operation has been cancelled.")
         }
     }
 }

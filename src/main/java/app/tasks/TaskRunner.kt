@@ -6,7 +6,7 @@ import android.os.RemoteException
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.a0_2
+import androidx.fragment.app.FragmentManager
 
 import callbacks.ScheduleCallback
 import classifier.TextClassifier
@@ -433,12 +433,12 @@ class TaskRunner(val target: Any?, val argument: Any?, val extra: Any?, val call
             17 -> {
                 val r = extra as ReadableMap?
                 val s = callback as Promise?
-                DatePickerModule.a(target as DatePickerModule?, argument as a0_2?, r, s)
+                DatePickerModule.a(target as DatePickerModule?, argument as FragmentManager?, r, s)
             }
             else -> {
                 val r = extra as ReadableMap?
                 val s = callback as Promise?
-                TimePickerModule.a(target as TimePickerModule?, argument as a0_2?, r, s)
+                TimePickerModule.a(target as TimePickerModule?, argument as FragmentManager?, r, s)
             }
         }
     }

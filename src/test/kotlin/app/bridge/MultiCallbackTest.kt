@@ -62,15 +62,15 @@ class MultiCallbackTest {
     @Test fun e() {
         val r = CancellableRegistry()
         var n = 0
-        r.cancellables.add(androidx.activity.a_2 { n++ })
-        val v = DismissibleView(BackCallback(true, r)).apply { backHandler = androidx.appcompat.widget.X0_2 { true } }
-        assertTrue(MultiCallback(v, 23).e())
+        r.cancellables.add(androidx.activity.Cancellable { n++ })
+        val v = DismissibleView(BackCallback(true, r)).apply { backHandler = androidx.appcompat.widget.SearchView.OnCloseListener { true } }
+        assertTrue(MultiCallback(v, 23).onClose())
         assertEquals(1, n)
         v.backHandler = null
-        assertFalse(MultiCallback(v, 23).e())
+        assertFalse(MultiCallback(v, 23).onClose())
         assertEquals(1, n)
         val h = SearchHandler()
-        assertFalse(MultiCallback(h, 1).e())
+        assertFalse(MultiCallback(h, 1).onClose())
         assertTrue(h.closeRequested)
     }
 
@@ -165,7 +165,7 @@ class MultiCallbackTest {
     var ci: ContentInfo? = null
     val u = Uri.parse("content://a/b")
     val k = Uri.parse("http://k")
-    fun put(fail: Boolean, f: Int, b: Bundle? = null) = MultiCallback(object : androidx.appcompat.widget.x_2(ctx) { override fun onReceiveContent(p: ContentInfo) = null.also { ci = p } }, 0)
+    fun put(fail: Boolean, f: Int, b: Bundle? = null) = MultiCallback(object : androidx.appcompat.widget.AppCompatEditText(ctx) { override fun onReceiveContent(p: ContentInfo) = null.also { ci = p } }, 0)
         .commitInputContent(CompatWrapper(object : inputcontent.ContentInfoSource(android.view.inputmethod.InputContentInfo(u, android.content.ClipDescription("d", arrayOf()), k)) { override fun requestPermission() { if (fail) error("") } }), f, b)
 
     @Test fun commit() {

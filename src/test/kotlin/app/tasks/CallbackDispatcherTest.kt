@@ -35,11 +35,11 @@ class CallbackDispatcherTest {
         v.animation = android.view.animation.AlphaAnimation(0f, 1f)
         g.startViewTransition(v)
         g.removeView(v)
-        val op = x0_2()
+        val op = SpecialEffectsController.Operation()
         val t = "FragmentManager"
-        val d = CallbackDispatcher(v, l_2(g), g_2(op), op, 0)
+        val d = CallbackDispatcher(v, SpecialEffectsController(g), AnimationInfo(op), op, 0)
         d.onCancel()
-        ShadowLog.setLoggable(t, 2)
+        ShadowLog.setLoggable(t, android.util.Log.VERBOSE)
         d.onCancel()
         assertTrue(op.completed && v.animation == null && v.parent == null && ShadowLog.getLogsForTag(t).size == 1)
     }

@@ -238,7 +238,7 @@ class TaskRunnerTest {
 
     @Test fun pickers() = listOf(17 to DatePickerModule(), 18 to TimePickerModule()).forEach { (k, t) ->
         var d: Any? = null
-        val f = androidx.fragment.app.a0_2()
+        val f = androidx.fragment.app.FragmentManager()
         val n = if (k == 17) "date" else "time"
         tr(t, f, ReadableMap(mapOf("value" to 5)), object : Promise { override fun resolve(value: Any?) { d = value } }, k)
         assertEquals(listOf(n), f.shown)
