@@ -1,8 +1,8 @@
 // Stand-in for the native loader's recovery hook.
 package recovery
 
-import com.facebook.soloader.B_2
+import com.facebook.soloader.SoSource
 
 interface LinkErrorRecovery {
-    fun recoverFromMissingLibraries(error: UnsatisfiedLinkError, sources: Array<B_2>): Boolean
+    fun recoverFromMissingLibraries(error: UnsatisfiedLinkError, sources: Array<SoSource>): Boolean
 }

@@ -4,18 +4,18 @@ package com.facebook.soloader
 import java.io.File
 import java.io.IOException
 
-class A_2(message: String?) : UnsatisfiedLinkError(message)
+class SoLoaderULError(message: String?) : UnsatisfiedLinkError(message)
 
-abstract class B_2
+abstract class SoSource
 
-open class e_2(@JvmField val dir: File, @JvmField var b: Int) : B_2()
+open class DirectorySoSource(@JvmField val dir: File, @JvmField var flags: Int) : SoSource()
 
-class G_2(@JvmField val o: String)
+class Dso(@JvmField val name: String)
 
-class b_2(dir: File, flags: Int, private vararg val libraries: String) : e_2(dir, flags) {
-    fun f(): Array<G_2> = Array(libraries.size) { G_2(libraries[it]) }
+class BackupSoSource(dir: File, flags: Int, private vararg val libraries: String) : DirectorySoSource(dir, flags) {
+    fun getDsosBaseApk(): Array<Dso> = Array(libraries.size) { Dso(libraries[it]) }
 
-    fun d(flags: Int) {
+    fun prepare(flags: Int) {
         if (!dir.isDirectory && !dir.mkdirs()) throw IOException("Cannot prepare $dir")
     }
 }

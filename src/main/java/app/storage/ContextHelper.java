@@ -30,11 +30,11 @@ import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.facebook.soloader.A_2;
-import com.facebook.soloader.B_2;
-import com.facebook.soloader.G_2;
-import com.facebook.soloader.b_2;
-import com.facebook.soloader.e_2;
+import com.facebook.soloader.BackupSoSource;
+import com.facebook.soloader.DirectorySoSource;
+import com.facebook.soloader.Dso;
+import com.facebook.soloader.SoLoaderULError;
+import com.facebook.soloader.SoSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -118,10 +118,10 @@ public final class ContextHelper implements DataLoaderFactory, ResourceProvider,
    }
 
    @Override
-   public boolean recoverFromMissingLibraries(UnsatisfiedLinkError error, B_2[] libs) {
-      // Only A_2 link errors are handled; any other error returns false and leaves every source
-      // unchanged.
-      if(!(error instanceof A_2)) {
+   public boolean recoverFromMissingLibraries(UnsatisfiedLinkError error, SoSource[] sources) {
+      // Only SoLoaderULError link errors are handled; any other error returns false and leaves
+      // every source unchanged.
+      if(!(error instanceof SoLoaderULError)) {
          return false;
       } else {
          Log.e("SoLoader", "Checking /data/app missing libraries.");
@@ -131,23 +131,24 @@ public final class ContextHelper implements DataLoaderFactory, ResourceProvider,
             return false;
          } else {
             ArrayList missing = new ArrayList();
-            int length = libs.length;
+            int length = sources.length;
 
-            int libIndex;
-            for(libIndex = 0; libIndex < length; ++libIndex) {
-               B_2 lib = libs[libIndex];
-               // Only the first b_2 source is examined, because the loop breaks after handling it.
-               if(lib instanceof b_2) {
-                  b_2 backupSource = (b_2)lib;
+            int sourceIndex;
+            for(sourceIndex = 0; sourceIndex < length; ++sourceIndex) {
+               SoSource source = sources[sourceIndex];
+               // Only the first BackupSoSource is examined, because the loop breaks after handling
+               // it.
+               if(source instanceof BackupSoSource) {
+                  BackupSoSource backupSource = (BackupSoSource)source;
 
                   try {
-                     G_2[] files = backupSource.f();
-                     int abiIndex = files.length;
+                     Dso[] dsos = backupSource.getDsosBaseApk();
+                     int dsoCount = dsos.length;
 
-                     for(int fileIndex = 0; fileIndex < abiIndex; ++fileIndex) {
-                        G_2 so = files[fileIndex];
-                        if(!new File(app_libs, so.o).exists()) {
-                           missing.add(so.o);
+                     for(int dsoIndex = 0; dsoIndex < dsoCount; ++dsoIndex) {
+                        Dso dso = dsos[dsoIndex];
+                        if(!new File(app_libs, dso.name).exists()) {
+                           missing.add(dso.name);
                         }
                      }
 
@@ -159,7 +160,7 @@ public final class ContextHelper implements DataLoaderFactory, ResourceProvider,
                      }
 
                      Log.e("SoLoader", "Missing libraries from " + app_libs + ": " + missing.toString() + ", will run prepare on tbe backup so source");
-                     backupSource.d(0);
+                     backupSource.prepare(0);
                   } catch (Exception ex) {
                      Log.e("SoLoader", "Encountered an exception while recovering from /data/app failure ", ex);
                      return false;
@@ -168,15 +169,12 @@ public final class ContextHelper implements DataLoaderFactory, ResourceProvider,
                }
             }
 
-            B_2[] sources = libs;
-            libIndex = libs.length;
-
             // set flag bit 1 on every directory source that is not the backup source
-            for(int i = 0; i < libIndex; ++i) {
-               B_2 source = sources[i];
-               if(source instanceof e_2 && !(source instanceof b_2)) {
-                  e_2 directorySource = (e_2)source;
-                  directorySource.b |= 1;
+            for(int i = 0; i < length; ++i) {
+               SoSource source = sources[i];
+               if(source instanceof DirectorySoSource && !(source instanceof BackupSoSource)) {
+                  DirectorySoSource directorySource = (DirectorySoSource)source;
+                  directorySource.flags |= 1;
                }
             }
 

@@ -46,13 +46,13 @@ class ContextHelperTest {
         val f = c.filesDir
         val i = c.applicationInfo
         File(f, "a").createNewFile()
-        val d = e_2(f, 2)
-        val k = b_2(File(f, "k"), 0, "a", "b")
-        fun r(b: b_2, e: UnsatisfiedLinkError = A_2("")) = h.recoverFromMissingLibraries(e, arrayOf(d, b))
+        val d = DirectorySoSource(f, 2)
+        val k = BackupSoSource(File(f, "k"), 0, "a", "b")
+        fun r(b: BackupSoSource, e: UnsatisfiedLinkError = SoLoaderULError("")) = h.recoverFromMissingLibraries(e, arrayOf(d, b))
         i.nativeLibraryDir = "$f/n"
         assertFalse(r(k))
         i.nativeLibraryDir = "$f"
-        assertFalse(r(k, UnsatisfiedLinkError()) || r(b_2(f, 0, "a")) || r(b_2(File(f, "a/y"), 0, "b")) || d.b != 2)
-        assertTrue(r(k) && k.dir.isDirectory && d.b == 3 && k.b == 0)
+        assertFalse(r(k, UnsatisfiedLinkError()) || r(BackupSoSource(f, 0, "a")) || r(BackupSoSource(File(f, "a/y"), 0, "b")) || d.flags != 2)
+        assertTrue(r(k) && k.dir.isDirectory && d.flags == 3 && k.flags == 0)
     }
 }
