@@ -7,8 +7,8 @@ import android.net.Uri
 import android.view.View
 
 open class CropImageActivity : Activity() {
-    @JvmField var o: Uri? = null
-    @JvmField var q: CropImageView? = null
+    @JvmField var cropImageUri: Uri? = null
+    @JvmField var cropImageView: CropImageView? = null
 }
 
 class CropImageView(context: Context) : View(context) {

@@ -10,7 +10,7 @@ interface ReactInstanceEventListener {
 class ReactInstanceManager {
     companion object {
         @JvmStatic
-        fun f(manager: ReactInstanceManager?, listeners: Array<ReactInstanceEventListener>?, context: ReactApplicationContext?) {
+        fun notifyReactContextInitialized(manager: ReactInstanceManager?, listeners: Array<ReactInstanceEventListener>?, context: ReactApplicationContext?) {
             listeners?.forEach { it.onReactContextInitialized(context) }
         }
     }

@@ -13,14 +13,14 @@ private fun pick(fragmentManager: FragmentManager?, tag: String, options: Readab
 
 class DatePickerModule {
     companion object {
-        @JvmStatic fun a(module: DatePickerModule?, fragmentManager: FragmentManager?, options: ReadableMap?, promise: Promise?) =
+        @JvmStatic fun open(module: DatePickerModule?, fragmentManager: FragmentManager?, options: ReadableMap?, promise: Promise?) =
                 pick(fragmentManager, "date", options, promise)
     }
 }
 
 class TimePickerModule {
     companion object {
-        @JvmStatic fun a(module: TimePickerModule?, fragmentManager: FragmentManager?, options: ReadableMap?, promise: Promise?) =
+        @JvmStatic fun open(module: TimePickerModule?, fragmentManager: FragmentManager?, options: ReadableMap?, promise: Promise?) =
                 pick(fragmentManager, "time", options, promise)
     }
 }

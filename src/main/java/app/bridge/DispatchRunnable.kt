@@ -97,16 +97,16 @@ class DispatchRunnable(
                 name.b.c(tag, name2)
             }
             4 -> {
-                val message = target as ToastModule?
-                val resolution = sequence
-                val source = payload as String?
-                ToastModule.a(message, source, resolution)
+                val module = target as ToastModule?
+                val duration = sequence
+                val message = payload as String?
+                ToastModule.show(module, message, duration)
             }
             5 -> {
-                val message = target as AppContextActivityResultRegistry?
-                val resolution = sequence
-                val source = payload as IntentSender.SendIntentException?
-                AppContextActivityResultRegistry.b(message, resolution, source)
+                val registry = target as AppContextActivityResultRegistry?
+                val requestCode = sequence
+                val error = payload as IntentSender.SendIntentException?
+                AppContextActivityResultRegistry.onLaunchFailed(registry, requestCode, error)
             }
             6 -> {
                 val holder = target as kotlin.jvm.internal.v_2

@@ -341,8 +341,8 @@ class MultiCallback(
                             activity.setResult(0)
                             activity.finish()
                         } else {
-                            activity.o = data
-                            val cropView: CropImageView? = activity.q
+                            activity.cropImageUri = data
+                            val cropView: CropImageView? = activity.cropImageView
                             cropView?.setImageUriAsync(data)
                         }
                     } else {
@@ -355,7 +355,7 @@ class MultiCallback(
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray): Boolean {
-        return PermissionsService.d(target as PermissionsService, requestCode, permissions, grantResults)
+        return PermissionsService.onRequestPermissionsResult(target as PermissionsService, requestCode, permissions, grantResults)
     }
     /**
      * Each secondary constructor fixes kind to the role it serves: 5 adds decoder frame counts, 6

@@ -319,16 +319,16 @@ class SwitchRunnable(
                 }
             }
             13 -> {
-                val source = target as ReactInstanceManager?
-                val id = argument as Array<ReactInstanceEventListener>?
-                val error = extra as ReactApplicationContext?
-                ReactInstanceManager.f(source, id, error)
+                val manager = target as ReactInstanceManager?
+                val listeners = argument as Array<ReactInstanceEventListener>?
+                val context = extra as ReactApplicationContext?
+                ReactInstanceManager.notifyReactContextInitialized(manager, listeners, context)
             }
             14 -> {
-                val host = target as CrashlyticsCore?
-                val timestamp = argument as Throwable?
-                val instanceId = extra as Map<*, *>?
-                CrashlyticsCore.i(host, timestamp, instanceId)
+                val core = target as CrashlyticsCore?
+                val throwable = argument as Throwable?
+                val keys = extra as Map<*, *>?
+                CrashlyticsCore.logException(core, throwable, keys)
             }
             15 -> {
                 val loader = target as BackgroundDefaultLoader

@@ -48,12 +48,12 @@ class CallbackDispatcher(val owner: Any?, val host: Any?, val data: Any?, val re
             2 -> {
                 val r = data as AsyncFunction?
                 val s = receiver as AppContext?
-                AsyncFunction.a(owner as WeakReference<*>?, host as String?, r, s, args, promise)
+                AsyncFunction.call(owner as WeakReference<*>?, host as String?, r, s, args, promise)
             }
             else -> {
                 val r = data as SuspendFunctionComponent?
                 val s = receiver as AppContext?
-                SuspendFunctionComponent.a(owner as WeakReference<*>?, host as String?, r, s, args, promise)
+                SuspendFunctionComponent.call(owner as WeakReference<*>?, host as String?, r, s, args, promise)
             }
         }
     }

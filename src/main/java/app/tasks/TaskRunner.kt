@@ -284,26 +284,26 @@ class TaskRunner(val target: Any?, val argument: Any?, val extra: Any?, val call
             8 -> {
                 val r = extra as Callback?
                 val s = callback as Callback?
-                ImageStoreManager.a(target as ImageStoreManager?, argument as String?, r, s)
+                ImageStoreManager.getBase64ForTag(target as ImageStoreManager?, argument as String?, r, s)
             }
             9 -> {
                 val r = extra as DefaultDevLoadingViewImplementation?
                 val s = callback as String?
-                DefaultDevLoadingViewImplementation.a(target as Int?, argument as Int?, r, s)
+                DefaultDevLoadingViewImplementation.showMessage(target as Int?, argument as Int?, r, s)
             }
             10 -> {
                 val r = extra as File?
-                DevSupportManagerBase.p(target as DevSupportManagerBase?, argument as String?, r,
+                DevSupportManagerBase.onBundleFetched(target as DevSupportManagerBase?, argument as String?, r,
                         callback as DevSupportManagerBase.CallbackWithBundleLoader?)
             }
             11 -> {
                 val r = extra as Map<String?, Any?>?
                 val s = callback as List<Map<String?, Any?>>?
-                UserMetadata.c(target as UserMetadata?, argument as String?, r, s)
+                UserMetadata.setMetadata(target as UserMetadata?, argument as String?, r, s)
             }
             12 -> {
                 val r = extra as ViewGroupManager<*>?
-                ReanimatedNativeHierarchyManager.b(target as ArrayList<*>?, argument as View?, r, callback as ViewGroup?)
+                ReanimatedNativeHierarchyManager.removeAfterExitAnimation(target as ArrayList<*>?, argument as View?, r, callback as ViewGroup?)
             }
             13 -> {
                 val p = target as ReflectionInvoker
@@ -433,12 +433,12 @@ class TaskRunner(val target: Any?, val argument: Any?, val extra: Any?, val call
             17 -> {
                 val r = extra as ReadableMap?
                 val s = callback as Promise?
-                DatePickerModule.a(target as DatePickerModule?, argument as FragmentManager?, r, s)
+                DatePickerModule.open(target as DatePickerModule?, argument as FragmentManager?, r, s)
             }
             else -> {
                 val r = extra as ReadableMap?
                 val s = callback as Promise?
-                TimePickerModule.a(target as TimePickerModule?, argument as FragmentManager?, r, s)
+                TimePickerModule.open(target as TimePickerModule?, argument as FragmentManager?, r, s)
             }
         }
     }

@@ -181,16 +181,16 @@ class MultiCallbackTest {
     }
 
     fun crop(r: Int, d: Uri? = null) = Robolectric.buildActivity(com.canhub.cropper.CropImageActivity::class.java).create().get().apply {
-        q = com.canhub.cropper.CropImageView(this)
+        cropImageView = com.canhub.cropper.CropImageView(this)
         setResult(5)
         MultiCallback(cropping.PickerLauncher(CompatWrapper(this)).apply { pendingUri = d }, 0).onActivityResult(Outcome(r, got as Intent?))
     }
 
     @Test fun result() {
-        assertEquals(u, crop(-1, u).q!!.imageUri)
+        assertEquals(u, crop(-1, u).cropImageView!!.imageUri)
         for (a in listOf(crop(-1), crop(0, u))) { assertTrue(a.isFinishing); assertEquals(0, Shadows.shadowOf(a).resultCode) }
         got = Intent().setData(u)
-        assertEquals(u, crop(-1, k).q!!.imageUri)
+        assertEquals(u, crop(-1, k).cropImageView!!.imageUri)
         val o = Outcome(-1, null)
         MultiCallback(picker.ResultForwarder { got = it }, 19).onActivityResult(o)
         assertSame(o, got)

@@ -10,7 +10,7 @@ class DefaultDevLoadingViewImplementation {
 
     companion object {
         @JvmStatic
-        fun a(color: Int?, backgroundColor: Int?, view: DefaultDevLoadingViewImplementation?, message: String?) {
+        fun showMessage(color: Int?, backgroundColor: Int?, view: DefaultDevLoadingViewImplementation?, message: String?) {
             view!!.message = message
             view.color = color
             view.backgroundColor = backgroundColor
@@ -25,7 +25,7 @@ open class DevSupportManagerBase {
 
     companion object {
         @JvmStatic
-        fun p(manager: DevSupportManagerBase?, bundleUrl: String?, bundleFile: File?, callback: CallbackWithBundleLoader?) =
+        fun onBundleFetched(manager: DevSupportManagerBase?, bundleUrl: String?, bundleFile: File?, callback: CallbackWithBundleLoader?) =
                 callback!!.onSuccess(bundleUrl, bundleFile)
     }
 }

@@ -9,7 +9,7 @@ class ReanimatedNativeHierarchyManager {
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmStatic
-        fun b(removing: ArrayList<*>?, view: View?, manager: ViewGroupManager<*>?, parent: ViewGroup?) {
+        fun removeAfterExitAnimation(removing: ArrayList<*>?, view: View?, manager: ViewGroupManager<*>?, parent: ViewGroup?) {
             (removing as ArrayList<Any?>?)?.remove(view)
             manager!!.removeView(parent!!, view!!)
         }

@@ -8,7 +8,7 @@ class AppContextActivityResultRegistry {
 
     companion object {
         @JvmStatic
-        fun b(registry: AppContextActivityResultRegistry?, requestCode: Int, error: IntentSender.SendIntentException?) {
+        fun onLaunchFailed(registry: AppContextActivityResultRegistry?, requestCode: Int, error: IntentSender.SendIntentException?) {
             registry!!.failures[requestCode] = error
         }
     }

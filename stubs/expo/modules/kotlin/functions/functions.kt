@@ -12,7 +12,7 @@ import kotlin.coroutines.startCoroutine
 class AsyncFunction(@JvmField val body: (Array<Any?>) -> Any?) {
     companion object {
         @JvmStatic
-        fun a(holder: WeakReference<*>?, name: String?, function: AsyncFunction?, appContext: AppContext?, args: Array<Any?>, promise: PromiseImpl) {
+        fun call(holder: WeakReference<*>?, name: String?, function: AsyncFunction?, appContext: AppContext?, args: Array<Any?>, promise: PromiseImpl) {
             if (holder?.get() == null) throw Exceptions.ReactContextLost()
             val result = try {
                 function!!.body(args)
@@ -27,7 +27,7 @@ class AsyncFunction(@JvmField val body: (Array<Any?>) -> Any?) {
 class SuspendFunctionComponent(@JvmField val body: suspend (Array<Any?>) -> Any?) {
     companion object {
         @JvmStatic
-        fun a(holder: WeakReference<*>?, name: String?, function: SuspendFunctionComponent?, appContext: AppContext?, args: Array<Any?>, promise: PromiseImpl) {
+        fun call(holder: WeakReference<*>?, name: String?, function: SuspendFunctionComponent?, appContext: AppContext?, args: Array<Any?>, promise: PromiseImpl) {
             if (holder?.get() == null) throw Exceptions.ReactContextLost()
             function!!.body.startCoroutine(args, Continuation(EmptyCoroutineContext) { it.fold(promise::resolve, promise::reject) })
         }

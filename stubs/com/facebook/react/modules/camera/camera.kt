@@ -10,7 +10,7 @@ import java.io.IOException
 class ImageStoreManager(@JvmField val context: Context) {
     companion object {
         @JvmStatic
-        fun a(manager: ImageStoreManager?, uri: String?, success: Callback?, error: Callback?) {
+        fun getBase64ForTag(manager: ImageStoreManager?, uri: String?, success: Callback?, error: Callback?) {
             val data = try {
                 manager!!.context.contentResolver.openInputStream(Uri.parse(uri))!!.use { it.readBytes() }
             } catch (e: IOException) {

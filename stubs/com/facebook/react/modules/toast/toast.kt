@@ -7,6 +7,6 @@ import android.widget.Toast
 class ToastModule(@JvmField val context: Context) {
     companion object {
         @JvmStatic
-        fun a(module: ToastModule?, message: String?, duration: Int) = Toast.makeText(module!!.context, message, duration).show()
+        fun show(module: ToastModule?, message: String?, duration: Int) = Toast.makeText(module!!.context, message, duration).show()
     }
 }

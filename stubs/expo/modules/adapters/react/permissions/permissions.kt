@@ -7,7 +7,7 @@ class PermissionsService(@JvmField val requestCode: Int) {
     @JvmField val granted = HashMap<String, Boolean>()
 
     companion object {
-        @JvmStatic fun d(service: PermissionsService, requestCode: Int, permissions: Array<String>, grantResults: IntArray): Boolean {
+        @JvmStatic fun onRequestPermissionsResult(service: PermissionsService, requestCode: Int, permissions: Array<String>, grantResults: IntArray): Boolean {
             if (requestCode != service.requestCode) return false
             permissions.forEachIndexed { i, permission -> service.granted[permission] = grantResults.getOrNull(i) == PackageManager.PERMISSION_GRANTED }
             return true

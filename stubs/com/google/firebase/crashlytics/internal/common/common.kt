@@ -6,7 +6,7 @@ class CrashlyticsCore {
 
     companion object {
         @JvmStatic
-        fun i(core: CrashlyticsCore?, error: Throwable?, keys: Map<*, *>?) {
+        fun logException(core: CrashlyticsCore?, error: Throwable?, keys: Map<*, *>?) {
             core!!.recorded.add(error to keys)
         }
     }

@@ -7,7 +7,7 @@ class UserMetadata {
 
     companion object {
         @JvmStatic
-        fun c(metadata: UserMetadata?, key: String?, values: Map<String?, Any?>?, rollouts: List<Map<String?, Any?>>?) {
+        fun setMetadata(metadata: UserMetadata?, key: String?, values: Map<String?, Any?>?, rollouts: List<Map<String?, Any?>>?) {
             metadata!!.values[key] = values
             metadata.rollouts[key] = rollouts
         }
