@@ -17,6 +17,8 @@ import media.MediaPeriodId
 import session.ControllerImpl
 import session.SessionResult
 
+import tags.TagHolder
+
 import util.Diagnostics
 import util.ListenerEvent
 import util.ListenerHolder
@@ -91,10 +93,10 @@ class DispatchRunnable(
                 listener.onDrmSessionAcquired(windowIndex, mediaPeriodId, sequence)
             }
             3 -> {
-                val name = target as M2.a_2
+                val holder = target as TagHolder
                 val tag = sequence
-                val name2 = payload as Serializable?
-                name.b.c(tag, name2)
+                val value = payload as Serializable?
+                holder.tags.setTag(tag, value)
             }
             4 -> {
                 val module = target as ToastModule?

@@ -41,13 +41,13 @@ class DispatchRunnableTest {
     }
 
     @Test fun k3k4k5() {
-        val m = M2.a_2()
+        val m = tags.TagHolder()
         val r = expo.modules.kotlin.activityresult.AppContextActivityResultRegistry()
         val e = android.content.IntentSender.SendIntentException()
         go(m, 9, "v", 3)
         go(com.facebook.react.modules.toast.ToastModule(RuntimeEnvironment.getApplication()), 1, "hi", 4)
         go(r, 4, e, 5)
-        assertEquals(listOf("v", "hi", 1, e), listOf(m.b[9], ShadowToast.getTextOfLatestToast(), ShadowToast.getLatestToast().duration, r.failures[4]))
+        assertEquals(listOf("v", "hi", 1, e), listOf(m.tags[9], ShadowToast.getTextOfLatestToast(), ShadowToast.getLatestToast().duration, r.failures[4]))
     }
 
     @Test fun k6() {
