@@ -74,70 +74,69 @@ import org.json.JSONObject
 class TaskRunner(val target: Any?, val argument: Any?, val extra: Any?, val callback: Any?, val kind: Int) : Runnable {
 
     /**
-     * This order is not positional: q becomes `argument`, r becomes `extra` and s becomes
-     * `callback`. The kind 0 branch reads them back the same way.
+     * This order is not positional: skip becomes `argument`, skipped becomes `extra` and command
+     * becomes `callback`. The kind 0 branch reads them back the same way.
      */
-    constructor(p: ConnectionManager?, q: AtomicBoolean?, s: QueuedCommand?, r: AtomicBoolean?)
-            : this(p, q, r, s, 0)
+    constructor(manager: ConnectionManager?, skip: AtomicBoolean?, command: QueuedCommand?, skipped: AtomicBoolean?)
+            : this(manager, skip, skipped, command, 0)
 
-    // The session argument is not kept; only the wrapper, id, extras and controller are used.
-    constructor(p: SessionWrapper?, y: PlayerSession?, q: String?, r: Bundle?, s: ControllerHandle?)
-            : this(p, q, r, s, 1)
+    // The session argument is not kept; only the wrapper, action, extras and controller are used.
+    constructor(wrapper: SessionWrapper?, session: PlayerSession?, action: String?, extras: Bundle?, controller: ControllerHandle?)
+            : this(wrapper, action, extras, controller, 1)
 
     @Suppress("UNCHECKED_CAST")
     override fun run() {
         when (kind) {
             0 -> {
-                val p = target as ConnectionManager
-                val q = argument as AtomicBoolean
-                val s = callback as QueuedCommand?
-                val r = extra as AtomicBoolean
-                // The flag check and the action that depends on it run under p.lock. Other code
-                // holding that lock sees either the command run or r set, never both.
-                synchronized(p.lock) {
-                    if (!q.get()) {
-                        p.runCommand(s)
+                val manager = target as ConnectionManager
+                val skip = argument as AtomicBoolean
+                val command = callback as QueuedCommand?
+                val skipped = extra as AtomicBoolean
+                // The flag check and the action that depends on it run under manager.lock. Other
+                // code holding that lock sees either the command run or skipped set, never both.
+                synchronized(manager.lock) {
+                    if (!skip.get()) {
+                        manager.runCommand(command)
                     } else {
-                        // The command is skipped when q is already set. r records that the skip
-                        // happened.
-                        r.set(true)
+                        // The command is skipped when skip is already set. skipped records that
+                        // the skip happened.
+                        skipped.set(true)
                     }
                 }
             }
             1 -> {
-                val p = target as SessionWrapper
-                val s = callback as ControllerHandle?
-                val q = argument as String?
-                val r = extra as Bundle?
-                val c = SwitchRunnable(p, s, q, r)
+                val wrapper = target as SessionWrapper
+                val controller = callback as ControllerHandle?
+                val action = argument as String?
+                val extras = extra as Bundle?
+                val task = SwitchRunnable(wrapper, controller, action, extras)
                 // The switch is handed to the wrapper's executor, not run on the calling thread.
-                p.executor.execute(c)
+                wrapper.executor.execute(task)
             }
             2 -> {
-                val q = argument as ControllerFuture<*>
-                val r = extra as NotificationListener
-                val s = callback as PlayerSession?
-                val p = target as SessionWrapper
+                val future = argument as ControllerFuture<*>
+                val listener = extra as NotificationListener
+                val session = callback as PlayerSession?
+                val wrapper = target as SessionWrapper
                 try {
                     // The timeout is zero, so a future that is not yet done throws
                     // TimeoutException. That session is then removed the same way as a cancelled
                     // or failed one.
-                    val result = q.get(0L, TimeUnit.MILLISECONDS) as ControllerHandle?
-                    if (p.shouldUpdateNotification(s)) {
-                        val session = r.session
-                        r.service.onUpdateNotificationInternal(session, false)
+                    val controller = future.get(0L, TimeUnit.MILLISECONDS) as ControllerHandle?
+                    if (wrapper.shouldUpdateNotification(session)) {
+                        listener.service.onUpdateNotificationInternal(listener.session, false)
                     }
-                    result!!.attachListener(r)
+                    controller!!.attachListener(listener)
                 } catch (e: CancellationException) {
                     // All four failure types get the same handling: the session is removed and no
                     // listener is attached.
-                    p.service.removeSession(s)
+                    wrapper.service.removeSession(session)
                 } catch (e: ExecutionException) {
-                    p.service.removeSession(s)
+                    wrapper.service.removeSession(session)
                 } catch (e: InterruptedException) {
-                    p.service.removeSession(s)
+                    wrapper.service.removeSession(session)
                 } catch (e: TimeoutException) {
-                    p.service.removeSession(s)
+                    wrapper.service.removeSession(session)
                 }
             }
             3 -> {
@@ -148,25 +147,25 @@ class TaskRunner(val target: Any?, val argument: Any?, val extra: Any?, val call
                 (callback as CompletionSignal).open()
             }
             4 -> {
-                val q = argument as ControllerInfo
-                val r1 = extra as ControllerStatus
-                val s = callback as ControllerCallback?
-                val p = target as ResultUtils
-                val manager = p.connectionManager
+                val controllerInfo = argument as ControllerInfo
+                val status = extra as ControllerStatus
+                val caller = callback as ControllerCallback?
+                val stub = target as ResultUtils
+                val manager = stub.connectionManager
                 var connected = false
                 try {
                     // The controller leaves the pending set first, whatever the connection
                     // outcome.
-                    p.pendingControllers.remove(q)
-                    if (!r1.isReleased()) {
-                        val holder = q.binderHolder as BinderHolder?
+                    stub.pendingControllers.remove(controllerInfo)
+                    if (!status.isReleased()) {
+                        val holder = controllerInfo.binderHolder as BinderHolder?
                         MediaLog.checkNotNull(holder)
                         val binder: IBinder = holder!!.stub.asBinder()
-                        var result = r1.onConnect(q)
+                        var result = status.onConnect(controllerInfo)
                         val accepted = result.accepted
                         // A rejected request still connects privileged controllers, with an empty
                         // player state and an empty command group.
-                        if (accepted || q.privileged) {
+                        if (accepted || controllerInfo.privileged) {
                             if (!accepted) {
                                 val playerState = PlayerState.EMPTY
                                 val commandGroup = SessionCommandGroup.EMPTY
@@ -174,54 +173,54 @@ class TaskRunner(val target: Any?, val argument: Any?, val extra: Any?, val call
                             }
                             // A repeated request only logs. addController still runs again for the
                             // same controller.
-                            if (manager.isConnected(q)) {
-                                MediaLog.warn("MediaSessionStub", "Controller " + q + " has sent connection request multiple times")
+                            if (manager.isConnected(controllerInfo)) {
+                                MediaLog.warn("MediaSessionStub", "Controller " + controllerInfo + " has sent connection request multiple times")
                             }
-                            manager.addController(binder, q, result.playerState, result.commandGroup)
-                            val futureManager = manager.getFutureManager(q)
+                            manager.addController(binder, controllerInfo, result.playerState, result.commandGroup)
+                            val futureManager = manager.getFutureManager(controllerInfo)
                             if (futureManager == null) {
                                 MediaLog.warn("MediaSessionStub", "Ignoring connection request from unknown controller info")
                             } else {
-                                val player = r1.player
-                                val state = p.createState(player.getStateCode())
+                                val player = status.player
+                                val state = stub.createState(player.getStateCode())
                                 val layout = result.layout
                                 // A layout or extras supplied in the result override the session
                                 // defaults. A null value falls back to them.
-                                val sessionLayout = layout ?: r1.customLayout
+                                val sessionLayout = layout ?: status.customLayout
                                 val playerState = result.playerState
                                 val commandGroup = result.commandGroup
                                 val availableCommands = player.getCommandGroup()
-                                val properties = r1.info.properties
+                                val properties = status.info.properties
                                 val propertyExtras = Bundle(properties.extras)
                                 val resultExtras = result.extras
-                                val sessionExtras = resultExtras ?: r1.sessionExtras
-                                val params = ConnectionParams(1004000300, 4, p, null,
+                                val sessionExtras = resultExtras ?: status.sessionExtras
+                                val params = ConnectionParams(1004000300, 4, stub, null,
                                         sessionLayout, playerState, commandGroup,
                                         availableCommands, propertyExtras,
                                         sessionExtras, state)
-                                if (!r1.isReleased()) {
+                                if (!status.isReleased()) {
                                     try {
                                         val sequence = futureManager.nextSequence()
                                         val bundle: Bundle
                                         // ControllerSession callbacks receive the params wrapped
                                         // in a binder under binderKey. Other callbacks receive a
                                         // bundle built for the controller's version.
-                                        if (s is ControllerSession) {
+                                        if (caller is ControllerSession) {
                                             bundle = Bundle()
                                             val wrapper = BinderWrapper(params)
                                             bundle.putBinder(ConnectionParams.binderKey, wrapper)
                                         } else {
-                                            bundle = params.toBundle(q.version)
+                                            bundle = params.toBundle(controllerInfo.version)
                                         }
-                                        s!!.onConnected(sequence, bundle)
+                                        caller!!.onConnected(sequence, bundle)
                                         connected = true
                                     } catch (e: RemoteException) {
                                     }
                                     // Post-connect runs only after onConnected succeeded. When
                                     // restrictPostConnect is set, it is also skipped for
                                     // restricted controllers.
-                                    if (connected && (!r1.restrictPostConnect || !ControllerStatus.isRestricted(q))) {
-                                        r1.callback.onPostConnect(r1.session, q)
+                                    if (connected && (!status.restrictPostConnect || !ControllerStatus.isRestricted(controllerInfo))) {
+                                        status.callback.onPostConnect(status.session, controllerInfo)
                                     }
                                     if (connected) {
                                         // Only a successful connection returns here. Every other
@@ -238,94 +237,94 @@ class TaskRunner(val target: Any?, val argument: Any?, val extra: Any?, val call
                     // the throwable is rethrown.
                     if (!connected) {
                         try {
-                            s!!.onDisconnected()
+                            caller!!.onDisconnected()
                         } catch (e: RemoteException) {
                         }
                     }
                     throw th
                 }
                 try {
-                    s!!.onDisconnected()
+                    caller!!.onDisconnected()
                 } catch (e: RemoteException) {
                 }
             }
             5 -> {
-                val r = extra as ResultCallback<Any?>
-                val s = callback as ListenableFuture<*>?
+                val resultCallback = extra as ResultCallback<Any?>
+                val input = callback as ListenableFuture<*>?
                 val released = (target as ControllerStatus).isReleased()
-                val q: FutureBase<Any?> = argument as SettableFuture<Any?>
-                // Once released, the future completes with null and r is never called.
+                val future: FutureBase<Any?> = argument as SettableFuture<Any?>
+                // Once released, the future completes with null and resultCallback is never called.
                 if (released) {
-                    q.set(null)
+                    future.set(null)
                 } else {
                     try {
-                        r.accept(s)
-                        q.set(null)
+                        resultCallback.accept(input)
+                        future.set(null)
                     } catch (th2: Throwable) {
-                        // A throwable from r fails the future instead of reaching the caller.
-                        q.setException(th2)
+                        // A throwable from resultCallback fails the future instead of reaching the
+                        // caller.
+                        future.setException(th2)
                     }
                 }
             }
             6 -> {
-                val p = target as ControllerStatus
+                val status = target as ControllerStatus
                 // Dispatch is skipped once the status is released.
-                if (!p.isReleased()) {
-                    val s = p.player
-                    (argument as ResultListener).dispatch(s, extra as ControllerInfo?, callback as List<*>?)
+                if (!status.isReleased()) {
+                    val player = status.player
+                    (argument as ResultListener).dispatch(player, extra as ControllerInfo?, callback as List<*>?)
                 }
             }
             7 -> {
-                val p = (target as ActionDispatcher).index
-                val q = argument
-                val s = callback as EventInfo?
-                (q as EventSink).dispatchEvent(p, extra as EventPayload?, s)
+                val index = (target as ActionDispatcher).index
+                val info = callback as EventInfo?
+                (argument as EventSink).dispatchEvent(index, extra as EventPayload?, info)
             }
             8 -> {
-                val r = extra as Callback?
-                val s = callback as Callback?
-                ImageStoreManager.getBase64ForTag(target as ImageStoreManager?, argument as String?, r, s)
+                val success = extra as Callback?
+                val error = callback as Callback?
+                ImageStoreManager.getBase64ForTag(target as ImageStoreManager?, argument as String?, success, error)
             }
             9 -> {
-                val r = extra as DefaultDevLoadingViewImplementation?
-                val s = callback as String?
-                DefaultDevLoadingViewImplementation.showMessage(target as Int?, argument as Int?, r, s)
+                val view = extra as DefaultDevLoadingViewImplementation?
+                val message = callback as String?
+                DefaultDevLoadingViewImplementation.showMessage(target as Int?, argument as Int?, view, message)
             }
             10 -> {
-                val r = extra as File?
-                DevSupportManagerBase.onBundleFetched(target as DevSupportManagerBase?, argument as String?, r,
+                val bundleFile = extra as File?
+                DevSupportManagerBase.onBundleFetched(target as DevSupportManagerBase?, argument as String?, bundleFile,
                         callback as DevSupportManagerBase.CallbackWithBundleLoader?)
             }
             11 -> {
-                val r = extra as Map<String?, Any?>?
-                val s = callback as List<Map<String?, Any?>>?
-                UserMetadata.setMetadata(target as UserMetadata?, argument as String?, r, s)
+                val values = extra as Map<String?, Any?>?
+                val rollouts = callback as List<Map<String?, Any?>>?
+                UserMetadata.setMetadata(target as UserMetadata?, argument as String?, values, rollouts)
             }
             12 -> {
-                val r = extra as ViewGroupManager<*>?
-                ReanimatedNativeHierarchyManager.removeAfterExitAnimation(target as ArrayList<*>?, argument as View?, r, callback as ViewGroup?)
+                val manager = extra as ViewGroupManager<*>?
+                ReanimatedNativeHierarchyManager.removeAfterExitAnimation(target as ArrayList<*>?, argument as View?, manager, callback as ViewGroup?)
             }
             13 -> {
-                val p = target as ReflectionInvoker
-                val q = argument as Runnable
-                val r = extra as ArgsPacket?
-                val s = callback as ArrayList<*>?
+                val invoker = target as ReflectionInvoker
+                val done = argument as Runnable
+                val packet = extra as ArgsPacket?
+                val list = callback as ArrayList<*>?
                 if (!CrashGuard.isCrashing(ReflectionInvoker::class.java)) {
                     try {
-                        val listenerClass = p.listenerClass
+                        val listenerClass = invoker.listenerClass
                         val listener = Proxy.newProxyInstance(listenerClass.classLoader, arrayOf<Class<*>>(listenerClass),
-                                ProxyInvocationHandler(p, q, 0))
-                        val args = p.argsBuilder.build(r, s)
-                        val targetClass = p.targetClass
-                        val method = p.method
+                                ProxyInvocationHandler(invoker, done, 0))
+                        val args = invoker.argsBuilder.build(packet, list)
+                        val targetClass = invoker.targetClass
+                        val method = invoker.method
                         var instance: Any? = null
-                        // Failing to obtain the instance is reported against p, not the class. The
-                        // method is still invoked, with a null instance.
-                        if (!CrashGuard.isCrashing(p)) {
+                        // Failing to obtain the instance is reported against the invoker, not the
+                        // class. The method is still invoked, with a null instance.
+                        if (!CrashGuard.isCrashing(invoker)) {
                             try {
-                                instance = p.instance
+                                instance = invoker.instance
                             } catch (th: Throwable) {
-                                CrashGuard.handleThrowable(p, th)
+                                CrashGuard.handleThrowable(invoker, th)
                             }
                         }
                         ReflectionUtils.invokeMethod(targetClass, method, instance, args, listener)
@@ -335,29 +334,29 @@ class TaskRunner(val target: Any?, val argument: Any?, val extra: Any?, val call
                 }
             }
             14 -> {
-                val p = target as ReflectionInvokerAsync
-                val q = argument as Runnable
-                val r = extra as ArgsPacket?
-                val s = callback as ArrayList<*>?
+                val invoker = target as ReflectionInvokerAsync
+                val done = argument as Runnable
+                val packet = extra as ArgsPacket?
+                val list = callback as ArrayList<*>?
                 if (!CrashGuard.isCrashing(ReflectionInvokerAsync::class.java)) {
                     try {
-                        val listenerClass = p.listenerClass
+                        val listenerClass = invoker.listenerClass
                         val classLoader = listenerClass.classLoader
                         val interfaces = arrayOf<Class<*>>(listenerClass)
-                        // Unlike kind 13, the handler gets q wrapped in an array.
-                        val handlerArgs = arrayOf<Any?>(q)
-                        val listener = Proxy.newProxyInstance(classLoader, interfaces, ProxyInvocationHandler(p, handlerArgs, 1))
-                        val args = p.buildArgs(r, s)
+                        // Unlike kind 13, the handler gets done wrapped in an array.
+                        val handlerArgs = arrayOf<Any?>(done)
+                        val listener = Proxy.newProxyInstance(classLoader, interfaces, ProxyInvocationHandler(invoker, handlerArgs, 1))
+                        val args = invoker.buildArgs(packet, list)
                         // A null args result skips the invocation without reporting anything.
                         if (args != null) {
-                            val targetClass = p.targetClass
-                            val method = p.method
+                            val targetClass = invoker.targetClass
+                            val method = invoker.method
                             var instance: Any? = null
-                            if (!CrashGuard.isCrashing(p)) {
+                            if (!CrashGuard.isCrashing(invoker)) {
                                 try {
-                                    instance = p.instance
+                                    instance = invoker.instance
                                 } catch (th: Throwable) {
-                                    CrashGuard.handleThrowable(p, th)
+                                    CrashGuard.handleThrowable(invoker, th)
                                 }
                             }
                             ReflectionUtils.invokeMethod(targetClass, method, instance, args, listener)
@@ -368,10 +367,10 @@ class TaskRunner(val target: Any?, val argument: Any?, val extra: Any?, val call
                 }
             }
             15 -> {
-                val p = target as JSONObject?
-                val q = argument as String
-                val r = extra as ButtonTextClassifier
-                val s = callback as String?
+                val view = target as JSONObject?
+                val buttonText = argument as String
+                val classifier = extra as ButtonTextClassifier
+                val pathId = callback as String?
                 if (!CrashGuard.isCrashing(ButtonTextClassifier::class.java)) {
                     try {
                         // Exceptions are swallowed here without being reported. Only other
@@ -380,17 +379,17 @@ class TaskRunner(val target: Any?, val argument: Any?, val extra: Any?, val call
                             // The locale name is lowercased with the default locale before it is
                             // used for both features and text.
                             val name = LocaleUtils.getName(AppContextHolder.getContext()).lowercase(Locale.getDefault())
-                            val features = TextFeatureExtractor.extractFeatures(p, name)
-                            val text = TextFeatureExtractor.buildText(q, r.sourceName, name)
+                            val features = TextFeatureExtractor.extractFeatures(view, name)
+                            val text = TextFeatureExtractor.buildText(buttonText, classifier.sourceName, name)
                             if (features != null) {
                                 val labels = TextClassifier.predict(2, arrayOf(features), arrayOf(text))
                                 if (labels != null) {
                                     val label = labels[0]
-                                    EventLogger.log(s, label)
+                                    EventLogger.log(pathId, label)
                                     // Every label is logged, but "other" is never recorded as a
                                     // prediction.
                                     if (label != "other") {
-                                        TextFeatureExtractor.recordPrediction(label, q, features)
+                                        TextFeatureExtractor.recordPrediction(label, buttonText, features)
                                     }
                                 }
                             }
@@ -402,43 +401,43 @@ class TaskRunner(val target: Any?, val argument: Any?, val extra: Any?, val call
                 }
             }
             16 -> {
-                val q = argument as TransportRequest
-                val r = extra as ScheduleCallback
-                val s = callback as EventContext?
-                val p = target as EventScheduler
+                val request = argument as TransportRequest
+                val scheduleCallback = extra as ScheduleCallback
+                val eventContext = callback as EventContext?
+                val scheduler = target as EventScheduler
                 val logger: Logger = EventScheduler.LOGGER
                 try {
-                    val backend = p.backendRegistry.lookup(q.backendName)
+                    val backend = scheduler.backendRegistry.lookup(request.backendName)
                     if (backend == null) {
-                        val str = "Transport backend '" + q.backendName + "' is not registered"
-                        logger.warning(str)
+                        val message = "Transport backend '" + request.backendName + "' is not registered"
+                        logger.warning(message)
                         // An unregistered backend is reported to the callback as an
                         // IllegalArgumentException, not thrown.
-                        r.onScheduled(IllegalArgumentException(str))
+                        scheduleCallback.onScheduled(IllegalArgumentException(message))
                     } else {
-                        val event = (backend as EventSerializer).prepare(s)
-                        val workQueue = p.workQueue
-                        val task = DeferredRunnable(p, q, event, 8)
+                        val event = (backend as EventSerializer).prepare(eventContext)
+                        val workQueue = scheduler.workQueue
+                        val task = DeferredRunnable(scheduler, request, event, 8)
                         (workQueue as EventStore).runCritical(task)
                         // Success is signalled only after the task is handed to runCritical.
-                        r.onScheduled(null)
+                        scheduleCallback.onScheduled(null)
                     }
                 } catch (e: Exception) {
                     // Any exception, including one from the backend, is logged and passed to the
                     // callback.
                     logger.warning("Error scheduling event " + e.message)
-                    r.onScheduled(e)
+                    scheduleCallback.onScheduled(e)
                 }
             }
             17 -> {
-                val r = extra as ReadableMap?
-                val s = callback as Promise?
-                DatePickerModule.open(target as DatePickerModule?, argument as FragmentManager?, r, s)
+                val options = extra as ReadableMap?
+                val promise = callback as Promise?
+                DatePickerModule.open(target as DatePickerModule?, argument as FragmentManager?, options, promise)
             }
             else -> {
-                val r = extra as ReadableMap?
-                val s = callback as Promise?
-                TimePickerModule.open(target as TimePickerModule?, argument as FragmentManager?, r, s)
+                val options = extra as ReadableMap?
+                val promise = callback as Promise?
+                TimePickerModule.open(target as TimePickerModule?, argument as FragmentManager?, options, promise)
             }
         }
     }
