@@ -28,17 +28,17 @@ import java.lang.ref.WeakReference
  */
 class CallbackDispatcher(val owner: Any?, val host: Any?, val data: Any?, val receiver: Any?, val kind: Int) : SessionCallback2, EventListener, JNIAsyncFunctionBody {
 
-    override fun handle(w: ControllerInfo) {
-        val p = owner as ActionHandler
-        var r = data as Bundle?
-        if (r == null) {
+    override fun handle(controller: ControllerInfo) {
+        val handler = owner as ActionHandler
+        var args = data as Bundle?
+        if (args == null) {
             // A missing bundle becomes Bundle.EMPTY, so handleCommand never receives null.
-            r = Bundle.EMPTY
+            args = Bundle.EMPTY
         }
-        val future = p.impl.handleCommand(w, host as ActionArgs?, r)
-        val s = receiver as ResultReceiver?
-        if (s != null) {
-            future.addListener(ResultCallbackTask(9, future, s), DirectExecutor.INSTANCE)
+        val future = handler.impl.handleCommand(controller, host as ActionArgs?, args)
+        val resultReceiver = receiver as ResultReceiver?
+        if (resultReceiver != null) {
+            future.addListener(ResultCallbackTask(9, future, resultReceiver), DirectExecutor.INSTANCE)
         }
     }
 
@@ -46,14 +46,14 @@ class CallbackDispatcher(val owner: Any?, val host: Any?, val data: Any?, val re
     override fun invoke(args: Array<Any?>, promise: PromiseImpl) {
         when (kind) {
             2 -> {
-                val r = data as AsyncFunction?
-                val s = receiver as AppContext?
-                AsyncFunction.call(owner as WeakReference<*>?, host as String?, r, s, args, promise)
+                val function = data as AsyncFunction?
+                val appContext = receiver as AppContext?
+                AsyncFunction.call(owner as WeakReference<*>?, host as String?, function, appContext, args, promise)
             }
             else -> {
-                val r = data as SuspendFunctionComponent?
-                val s = receiver as AppContext?
-                SuspendFunctionComponent.call(owner as WeakReference<*>?, host as String?, r, s, args, promise)
+                val function = data as SuspendFunctionComponent?
+                val appContext = receiver as AppContext?
+                SuspendFunctionComponent.call(owner as WeakReference<*>?, host as String?, function, appContext, args, promise)
             }
         }
     }

@@ -30,20 +30,18 @@ class SequencedFutureManager {
 
     constructor(i: Int)
 
-    fun areItemsTheSame(i: Int, i1: Int): Boolean {
-        val d = futures as ItemList
-        val a = sequence
-        val g = d.items[i + a] as ListNode?
-        val g2 = (pending as ItemList).items[a + i1] as ListNode?
-        return g == g2 || g!!.javaClass == g2!!.javaClass
+    fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        val oldList = futures as ItemList
+        val offset = sequence
+        val oldItem = oldList.items[oldItemPosition + offset] as ListNode?
+        val newItem = (pending as ItemList).items[offset + newItemPosition] as ListNode?
+        return oldItem == newItem || oldItem!!.javaClass == newItem!!.javaClass
     }
 
     fun nextSequence(): Int {
         synchronized(lock!!) {
             // Returns the value before incrementing, so the first call returns 0.
-            val i2 = sequence
-            sequence = sequence + 1
-            return i2
+            return sequence++
         }
     }
 
@@ -52,14 +50,13 @@ class SequencedFutureManager {
         val futureList: ArrayList<Any?>
         synchronized(lock!!) {
             closed = true
-            val f2 = futures as IndexedMap<Any?, Any?>
+            val futureMap = futures as IndexedMap<Any?, Any?>
             // The futures are copied and cleared under the lock. onManagerClosed is then called on
             // each outside it.
-            futureList = ArrayList<Any?>(f2.values)
-            f2.clear()
+            futureList = ArrayList<Any?>(futureMap.values)
+            futureMap.clear()
             if (pending != null) {
-                val f = handler as Handler
-                f.post(pending as PendingRunnable)
+                (handler as Handler).post(pending as PendingRunnable)
                 // Clearing both fields means the pending runnable is posted at most once.
                 pending = null
                 handler = null
@@ -71,18 +68,18 @@ class SequencedFutureManager {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun complete(i: Int, obj: Any?) {
+    fun complete(sequenceNumber: Int, result: Any?) {
         synchronized(lock!!) {
-            val p: FutureBase<Any?>? = (futures as IndexedMap<Any?, Any?>).remove(i) as SequencedFuture<Any?>?
-            if (p != null) {
-                val objClass = obj!!.javaClass
+            val future: FutureBase<Any?>? = (futures as IndexedMap<Any?, Any?>).remove(sequenceNumber) as SequencedFuture<Any?>?
+            if (future != null) {
+                val resultClass = result!!.javaClass
                 // Only the exact CommandResult class completes the future. Any other type is
                 // logged, and the future stays unset even though it has already left the map.
-                if (CommandResult::class.java == objClass) {
-                    p.set(obj)
+                if (CommandResult::class.java == resultClass) {
+                    future.set(result)
                 } else {
-                    val str = "Type mismatch, expected " + CommandResult::class.java + ", but was " + obj.javaClass
-                    MediaLog.warn("SequencedFutureManager", str)
+                    val message = "Type mismatch, expected " + CommandResult::class.java + ", but was " + result.javaClass
+                    MediaLog.warn("SequencedFutureManager", message)
                 }
             }
             // After the last outstanding future completes while a runnable is pending, flush runs.

@@ -1,5 +1,5 @@
 package app.tasks
 
 interface SessionCallback2 {
-    fun handle(w: ControllerInfo)
+    fun handle(controller: ControllerInfo)
 }
