@@ -6,5 +6,5 @@ import android.content.Intent
 class Outcome(@JvmField val resultCode: Int, @JvmField val data: Intent?)
 
 fun interface OutcomeCallback {
-    fun onActivityResult(o: Any?)
+    fun onActivityResult(result: Any?)
 }

@@ -4,7 +4,7 @@ package codec
 import media.TrackFormat
 
 fun interface CodecScorer {
-    fun matchesRequest(o: Any?): Int
+    fun matchesRequest(info: Any?): Int
 }
 
 class CodecDescriptor(@JvmField val mimeType: String, private val maxWidth: Int, private val maxHeight: Int) {

@@ -8,7 +8,7 @@ import com.google.common.base.Preconditions
 import java.util.TreeSet
 
 fun interface ListenerEvent {
-    fun invoke(o: Any?)
+    fun invoke(listener: Any?)
 }
 
 // A listener in a listener set: the flags of its pending events, and whether it was released.
@@ -19,7 +19,7 @@ class ListenerHolder(@JvmField val listener: Any?) {
 }
 
 fun interface ValueConsumer {
-    fun accept(o: Any?)
+    fun accept(value: Any?)
 }
 
 object MathUtil {

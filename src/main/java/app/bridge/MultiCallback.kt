@@ -28,7 +28,6 @@ import com.canhub.cropper.CropImageActivity
 import com.canhub.cropper.CropImageView
 import com.facebook.react.modules.core.PermissionListener
 import com.facebook.react.uimanager.NativeViewHierarchyManager
-import com.facebook.react.uimanager.ReactShadowNodeImpl
 import com.facebook.react.uimanager.UIBlock
 import expo.modules.adapters.react.permissions.PermissionsService
 import java.io.IOException
@@ -57,22 +56,22 @@ class MultiCallback(
         (target as util.ValueConsumer).accept(handle)
     }
 
-    override fun accept(o: Any?) {
-        val handle = o as PlayerHandle
-        (target as Surface?).let { s ->
+    override fun accept(value: Any?) {
+        val handle = value as PlayerHandle
+        (target as Surface?).let { surface ->
             handle.checkThread()
             val player = handle.player as PlayerEngine
             player.verifyThread()
             player.removeSurfaceCallbacks()
-            player.setVideoOutput(s)
+            player.setVideoOutput(surface)
             // -1: surface size not known yet, 0: no surface
-            val dim = if (s != null) -1 else 0
+            val dim = if (surface != null) -1 else 0
             player.notifySurfaceSize(dim, dim)
         }
     }
 
-    override fun matchesRequest(o: Any?): Int {
-        val codecInfo = o as codec.CodecDescriptor
+    override fun matchesRequest(info: Any?): Int {
+        val codecInfo = info as codec.CodecDescriptor
         return (run {
             val format = target as media.TrackFormat
             val name = format.sampleMimeType
@@ -87,15 +86,15 @@ class MultiCallback(
      * 1.
      */
     override fun clampPosition(timeUs: Long): Long =
-        (target as extractor.StreamInfo).let { p ->
-            util.MathUtil.constrain(timeUs * p.sampleRate / 1000000L, 0L, p.totalSamples - 1L)
+        (target as extractor.StreamInfo).let { stream ->
+            util.MathUtil.constrain(timeUs * stream.sampleRate / 1000000L, 0L, stream.totalSamples - 1L)
         }
 
     override fun logIfValid(enabled: Boolean) {
-        val p = target as String?
+        val text = target as String?
         if (enabled) {
             try {
-                val entry = entries.ParsedEntry(p)
+                val entry = entries.ParsedEntry(text)
                 if (entry.header != null && entry.body != null) {
                     storage.EntryStore.save(entry.key, entry.toString())
                 }
@@ -106,10 +105,10 @@ class MultiCallback(
     }
 
     override fun onClose(): Boolean = when (kind) {
-        23 -> (target as screens.DismissibleView).let { p ->
-            val listener = p.backHandler
+        23 -> (target as screens.DismissibleView).let { view ->
+            val listener = view.backHandler
             val handled = listener?.onClose() ?: false
-            val callback = p.backCallback
+            val callback = view.backCallback
             // Cancellables are cancelled once; disabling the callback stops later calls from
             // cancelling again. The return value only reflects whether the back handler consumed
             // the event.
@@ -134,7 +133,7 @@ class MultiCallback(
     }
 
     override fun execute(manager: NativeViewHierarchyManager) {
-        val node = target as screens.HeaderShadowNode as ReactShadowNodeImpl
+        val node = target as screens.HeaderShadowNode
         val view: View? = manager.resolveView(node.getReactTag())
         if (view is screens.HeaderView) {
             view.refresh()
@@ -203,9 +202,9 @@ class MultiCallback(
                 if (controller.isConnected() && controller.pendingCommands.isEmpty()) {
                     val current = controller.playerInfo.position
                     val currentTime = current.timestampMs
-                    val p = target as PositionSnapshot
-                    if (currentTime < p.timestampMs && SessionResultDispatcher.isSamePeriod(p, current)) {
-                        controller.playerInfo = controller.playerInfo.withPosition(p)
+                    val snapshot = target as PositionSnapshot
+                    if (currentTime < snapshot.timestampMs && SessionResultDispatcher.isSamePeriod(snapshot, current)) {
+                        controller.playerInfo = controller.playerInfo.withPosition(snapshot)
                     }
                 }
             }
@@ -213,8 +212,8 @@ class MultiCallback(
     }
 
     override fun notifyExtras(callback: session.ControllerCallback, sequence: Int) {
-        val p = target as Bundle?
-        callback.sendExtras(sequence, p)
+        val extras = target as Bundle?
+        callback.sendExtras(sequence, extras)
     }
 
     override fun setRating(sessionImpl: session.SessionImpl, controllerEntry: session.ControllerEntry, sequence: Int): Any? = when (kind) {
@@ -222,9 +221,9 @@ class MultiCallback(
         14 -> if (sessionImpl.isReleased()) {
             futures.DoneFuture.EMPTY
         } else {
-            val s = sessionImpl.playerHandle
-            val mediaSession2ServiceStub = target as PlayerTask
-            mediaSession2ServiceStub.forwardAccept(s, controllerEntry)
+            val playerHandle = sessionImpl.playerHandle
+            val task = target as PlayerTask
+            task.forwardAccept(playerHandle, controllerEntry)
             // Result code 0 is sent after the task has run on the player handle.
             SessionStub.sendResult(
                 controllerEntry,
@@ -250,34 +249,33 @@ class MultiCallback(
         // supports is indexed per track, so it needs at least group.length entries.
         for (trackIndex in 0 until group.length) {
             val support = supports[trackIndex]
-            val p = target as selection.SelectorParams
-            builder.add(selection.AudioTrackCandidate(rendererIndex, group, trackIndex, p, support))
+            val params = target as selection.SelectorParams
+            builder.add(selection.AudioTrackCandidate(rendererIndex, group, trackIndex, params, support))
         }
         return builder.build()
     }
 
-    override fun invoke(o: Any?) {
+    override fun invoke(listener: Any?) {
         when (kind) {
-            0 -> (o as media.PlayerListener).onAudioAttributesChanged(target as media.AudioAttrs?)
-            1 -> (o as media.PlayerListener).onCues(target as captions.CueBatch?)
-            2 -> (o as media.PlayerListener).onMediaMetadataChanged((target as ComponentListener).player.mediaMetadata)
-            3 -> (o as media.PlayerListener).onMetadata(target as media.MetadataSet?)
-            5 -> (o as metrics.MetricsCollector).let { n ->
-                val x = n.droppedFrames
-                n.droppedFrames = x + (target as DecoderStats).droppedBuffers
-                n.playedFrames += (target as DecoderStats).renderedBuffers
+            0 -> (listener as media.PlayerListener).onAudioAttributesChanged(target as media.AudioAttrs?)
+            1 -> (listener as media.PlayerListener).onCues(target as captions.CueBatch?)
+            2 -> (listener as media.PlayerListener).onMediaMetadataChanged((target as ComponentListener).player.mediaMetadata)
+            3 -> (listener as media.PlayerListener).onMetadata(target as media.MetadataSet?)
+            5 -> (listener as metrics.MetricsCollector).let { collector ->
+                collector.droppedFrames += (target as DecoderStats).droppedBuffers
+                collector.playedFrames += (target as DecoderStats).renderedBuffers
             }
-            6 -> (o as metrics.MetricsCollector).let { n ->
-                n.loadDataType = (target as loading.LoadData).dataType
+            6 -> (listener as metrics.MetricsCollector).let { collector ->
+                collector.loadDataType = (target as loading.LoadData).dataType
             }
-            else -> o as metrics.MetricsCollector
+            else -> listener as metrics.MetricsCollector
         }
     }
 
     fun registerListener() {
-        val p = target as kotlin.jvm.internal.Lambda<*>?
+        val observer = target as kotlin.jvm.internal.Lambda<*>?
         synchronized(snapshots.ObserverRegistry.lock) {
-            snapshots.ObserverRegistry.observers = listutil.ListOps.plus(snapshots.ObserverRegistry.observers as List<kotlin.jvm.internal.Lambda<*>?>, p)
+            snapshots.ObserverRegistry.observers = listutil.ListOps.plus(snapshots.ObserverRegistry.observers as List<kotlin.jvm.internal.Lambda<*>?>, observer)
         }
     }
 
@@ -323,20 +321,20 @@ class MultiCallback(
         return ViewCompat.performReceiveContent(target as AppCompatEditText, builder.build()) == null
     }
 
-    override fun onActivityResult(o: Any?) {
-        val outcome = o as activityresult.Outcome?
+    override fun onActivityResult(result: Any?) {
+        val outcome = result as activityresult.Outcome?
         when (kind) {
             19 -> (target as picker.ResultForwarder).invoke(outcome)
             else -> (
                 target as cropping.PickerLauncher
-            ).let { p ->
+            ).let { launcher ->
                 val resultCode = outcome!!.resultCode
-                ((p.holder as compat.CompatWrapper).wrapped as CropImageActivity).let { activity ->
+                ((launcher.holder as compat.CompatWrapper).wrapped as CropImageActivity).let { activity ->
                     if (resultCode == -1) {
                         val intent: Intent? = outcome.data
                         // When the returned intent carries no URI, the URI stored on the launcher
                         // is used instead; if neither exists, the activity cancels.
-                        val data: Uri? = intent?.data ?: p.pendingUri as Uri?
+                        val data: Uri? = intent?.data ?: launcher.pendingUri
                         if (data == null) {
                             activity.setResult(0)
                             activity.finish()
