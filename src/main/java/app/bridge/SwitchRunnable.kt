@@ -302,20 +302,20 @@ class SwitchRunnable(
                 listener.onDownstreamFormatChanged(windowIndex, mediaPeriodId, mediaLoadData)
             }
             12 -> {
-                val hub = extra as Condition
-                val host = target as ReentrantLock
-                val signal = argument as kotlin.jvm.internal.Ref.BooleanRef
-                // The flag is set and the signal sent under the lock, so a waiter that checks element
-                // under the same lock cannot miss it. Later runs see element true and send no second
-                // signal.
-                host.lock()
+                val condition = extra as Condition
+                val lock = target as ReentrantLock
+                val signalled = argument as kotlin.jvm.internal.Ref.BooleanRef
+                // The flag is set and the condition signalled under the lock, so a waiter that
+                // checks the flag under the same lock cannot miss it. Later runs see the flag set
+                // and send no second signal.
+                lock.lock()
                 try {
-                    if (!signal.element) {
-                        signal.element = true
-                        hub.signal()
+                    if (!signalled.element) {
+                        signalled.element = true
+                        condition.signal()
                     }
                 } finally {
-                    host.unlock()
+                    lock.unlock()
                 }
             }
             13 -> {
@@ -449,33 +449,33 @@ class SwitchRunnable(
                 }
             }
             19 -> {
-                val host = target as ListenableFuture<*>
-                val entry = argument as TrustedFuture
-                val parent = extra as Function<Any?, Any?>
-                val id = try {
-                    Futures.getDone(host)
+                val input = target as ListenableFuture<*>
+                val output = argument as TrustedFuture
+                val function = extra as Function<Any?, Any?>
+                val value = try {
+                    Futures.getDone(input)
                 } catch (e: CancellationException) {
-                    entry.cancel(false)
+                    output.cancel(false)
                     return
                 } catch (e: ExecutionException) {
-                    val head = e.cause
+                    val cause = e.cause
                     // An ExecutionException is unwrapped to its cause, and e itself is used only
                     // when the cause is null.
-                    val queue = head ?: e
-                    entry.setException(queue)
+                    val failure = cause ?: e
+                    output.setException(failure)
                     return
                 } catch (e: RuntimeException) {
-                    entry.setException(e)
+                    output.setException(e)
                     return
                 } catch (e: Error) {
-                    entry.setException(e)
+                    output.setException(e)
                     return
                 }
                 // Errors thrown by the function itself fail the future as well.
                 try {
-                    entry.set(parent.apply(id))
+                    output.set(function.apply(value))
                 } catch (e: Throwable) {
-                    entry.setException(e)
+                    output.setException(e)
                 }
             }
             else -> {
