@@ -8,6 +8,7 @@ import session.PositionSnapshot
 import app.tasks.SessionResultDispatcher
 import session.SessionStub
 import session.TaskResult
+import android.app.Activity
 import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
@@ -18,7 +19,9 @@ import android.os.Parcelable
 import android.os.RemoteException
 import android.util.Log
 import android.view.Surface
+import android.view.ContentInfo
 import android.view.View
+import android.view.inputmethod.InputConnection
 import androidx.activity.Cancellable
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.SearchView
@@ -282,8 +285,8 @@ class MultiCallback(
     fun commitInputContent(info: compat.CompatWrapper, flags: Int, bundle: Bundle?): Boolean {
         // Bit 1 of flags asks for a permission grant on API 25 and above; if the request fails,
         // nothing is committed and false is returned.
-        val withContentInfo = Build.VERSION.SDK_INT >= 25 &&
-            (flags and 1) != 0
+        val withContentInfo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 &&
+            (flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0
         val parcelable: Parcelable? = if (withContentInfo) {
             try {
                 (info.wrapped as inputcontent.ContentInfoSource).requestPermission()
@@ -299,12 +302,12 @@ class MultiCallback(
             (info.wrapped as inputcontent.ContentInfoSource).getDescription(),
             ClipData.Item((info.wrapped as inputcontent.ContentInfoSource).contentUri())
         )
-        val builder: ContentInfoCompat.BuilderCompat = if (Build.VERSION.SDK_INT >= 31) {
-            compat.CompatWrapper(clipData, 2)
+        val builder: ContentInfoCompat.BuilderCompat = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            compat.CompatWrapper(clipData, ContentInfo.SOURCE_INPUT_METHOD)
         } else {
             ContentInfoCompat.BuilderCompatImpl().apply {
                 clip = clipData
-                source = 2
+                source = ContentInfo.SOURCE_INPUT_METHOD
             }
         }
         builder.setLinkUri((info.wrapped as inputcontent.ContentInfoSource).linkUri())
@@ -330,13 +333,13 @@ class MultiCallback(
             ).let { launcher ->
                 val resultCode = outcome!!.resultCode
                 ((launcher.holder as compat.CompatWrapper).wrapped as CropImageActivity).let { activity ->
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         val intent: Intent? = outcome.data
                         // When the returned intent carries no URI, the URI stored on the launcher
                         // is used instead; if neither exists, the activity cancels.
                         val data: Uri? = intent?.data ?: launcher.pendingUri
                         if (data == null) {
-                            activity.setResult(0)
+                            activity.setResult(Activity.RESULT_CANCELED)
                             activity.finish()
                         } else {
                             activity.cropImageUri = data
@@ -344,7 +347,7 @@ class MultiCallback(
                             cropView?.setImageUriAsync(data)
                         }
                     } else {
-                        activity.setResult(0)
+                        activity.setResult(Activity.RESULT_CANCELED)
                         activity.finish()
                     }
                 }

@@ -26,7 +26,6 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -47,9 +46,9 @@ public final class ContextHelper implements DataLoaderFactory, ResourceProvider,
    public final int type;
    public final Context context;
 
-   public ContextHelper(Context ctx, int count) {
-      type = count;
-      context = ctx;
+   public ContextHelper(Context context, int type) {
+      this.type = type;
+      this.context = context;
    }
 
    @Override
@@ -68,44 +67,40 @@ public final class ContextHelper implements DataLoaderFactory, ResourceProvider,
       // loader, type 2 and every other value build a ContextLoader with flag 0 or 1.
       switch(type) {
          case 1: {
-            Context ctx = context;
-            return new ResourceIdLoader(ctx, this);
+            return new ResourceIdLoader(context, this);
          }
          case 2: {
-            Context ctx = context;
-            return new ContextLoader(ctx, 0);
+            return new ContextLoader(context, 0);
          }
          case 3: {
             DataLoader loader = registry.build(Integer.class, AssetFileDescriptor.class);
-            Context ctx = context;
-            return new ResourceIdLoader(ctx, loader);
+            return new ResourceIdLoader(context, loader);
          }
          default: {
-            Context ctx = context;
-            return new ContextLoader(ctx, 1);
+            return new ContextLoader(context, 1);
          }
       }
    }
 
    @Override
    public OpenHelper createConfiguration(ConfigHolder configuration) {
-      DatabaseCallback _visitor = (DatabaseCallback)configuration.callback;
+      DatabaseCallback callback = configuration.callback;
       // Checks run in order callback, context, then name, so a config missing several of these
       // reports the callback first.
-      if (_visitor != null) {
+      if (callback != null) {
          if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
-         } else if (TextUtils.isEmpty((String)configuration.name)) {
+         } else if (TextUtils.isEmpty(configuration.name)) {
             throw new IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.");
          } else {
             // The rebuilt config always sets the no-backup flag to true, whatever the incoming
             // config held.
-            ConfigHolder no_b = new ConfigHolder(context, (String)configuration.name, _visitor, true);
-            Context configContext = (Context)no_b.context;
-            DatabaseCallback visitor = (DatabaseCallback)no_b.callback;
-            String name = (String)no_b.name;
-            boolean erase = no_b.useNoBackupDirectory;
-            return new DatabaseOpenHelper(configContext, name, visitor, erase);
+            ConfigHolder noBackupConfig = new ConfigHolder(context, configuration.name, callback, true);
+            Context configContext = noBackupConfig.context;
+            DatabaseCallback configCallback = noBackupConfig.callback;
+            String name = noBackupConfig.name;
+            boolean useNoBackupDirectory = noBackupConfig.useNoBackupDirectory;
+            return new DatabaseOpenHelper(configContext, name, configCallback, useNoBackupDirectory);
          }
       } else {
          throw new IllegalArgumentException("Must set a callback to create the configuration.");
@@ -125,9 +120,9 @@ public final class ContextHelper implements DataLoaderFactory, ResourceProvider,
          return false;
       } else {
          Log.e("SoLoader", "Checking /data/app missing libraries.");
-         File app_libs = new File(context.getApplicationInfo().nativeLibraryDir);
-         if(!app_libs.exists()) {
-            Log.e("SoLoader", "Native library directory " + app_libs + " does not exist, exiting /data/app recovery.");
+         File appLibs = new File(context.getApplicationInfo().nativeLibraryDir);
+         if(!appLibs.exists()) {
+            Log.e("SoLoader", "Native library directory " + appLibs + " does not exist, exiting /data/app recovery.");
             return false;
          } else {
             ArrayList missing = new ArrayList();
@@ -147,7 +142,7 @@ public final class ContextHelper implements DataLoaderFactory, ResourceProvider,
 
                      for(int dsoIndex = 0; dsoIndex < dsoCount; ++dsoIndex) {
                         Dso dso = dsos[dsoIndex];
-                        if(!new File(app_libs, dso.name).exists()) {
+                        if(!new File(appLibs, dso.name).exists()) {
                            missing.add(dso.name);
                         }
                      }
@@ -155,11 +150,11 @@ public final class ContextHelper implements DataLoaderFactory, ResourceProvider,
                      // Nothing to recover when every listed file is present, so this returns false
                      // and no flags are set.
                      if(missing.isEmpty()) {
-                        Log.e("SoLoader", "No libraries missing from " + app_libs);
+                        Log.e("SoLoader", "No libraries missing from " + appLibs);
                         return false;
                      }
 
-                     Log.e("SoLoader", "Missing libraries from " + app_libs + ": " + missing.toString() + ", will run prepare on tbe backup so source");
+                     Log.e("SoLoader", "Missing libraries from " + appLibs + ": " + missing.toString() + ", will run prepare on tbe backup so source");
                      backupSource.prepare(0);
                   } catch (Exception ex) {
                      Log.e("SoLoader", "Encountered an exception while recovering from /data/app failure ", ex);
@@ -187,7 +182,6 @@ public final class ContextHelper implements DataLoaderFactory, ResourceProvider,
 
    @Override
    public Object get() {
-      // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-      return (ConnectivityManager)this.context.getSystemService("connectivity");
+      return context.getSystemService(Context.CONNECTIVITY_SERVICE);
    }
 }

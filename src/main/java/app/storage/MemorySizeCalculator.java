@@ -15,16 +15,16 @@ public final class MemorySizeCalculator {
 
    static {
       // Below API 26 the multiplier is 4, otherwise 1.
-      DEFAULT_MEMORY_MULTIPLIER = (Build.VERSION.SDK_INT < 26) ? 4 : 1;
+      DEFAULT_MEMORY_MULTIPLIER = (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) ? 4 : 1;
    }
 
    public MemorySizeCalculator(Context context) {
       memoryMultiplier = DEFAULT_MEMORY_MULTIPLIER;
       this.context = context;
-      activityManager = (ActivityManager)context.getSystemService("activity");
+      activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
       screenMetrics = new MetricsHolder(context.getResources().getDisplayMetrics(), 2);
       // isLowRamDevice is only consulted from API 26, matching the default split above.
-      boolean isLowMemoryDevice = Build.VERSION.SDK_INT >= 26 && activityManager.isLowRamDevice();
+      boolean isLowMemoryDevice = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && activityManager.isLowRamDevice();
       if (isLowMemoryDevice) {
          // Low-RAM devices on API 26 or later get a zero multiplier rather than the default.
          memoryMultiplier = 0.0F;
