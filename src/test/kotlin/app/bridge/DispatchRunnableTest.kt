@@ -17,7 +17,7 @@ class DispatchRunnableTest {
     fun go(t: Any?, s: Int, p: Any?, k: Int) = DispatchRunnable(t, s, p, k).run()
     @After fun reset() = K5.a_2.crashing.clear()
 
-    @Test fun k0k2() {
+    @Test fun kinds0And2ReportDrmSessionAcquired() {
         val p = MediaPeriodId()
         val l = object : DrmSessionEventListener { override fun onDrmSessionManagerError(w: Int, p: MediaPeriodId?, e: Exception?) {}
             override fun onDrmSessionAcquired(w: Int, p: MediaPeriodId?, s: Int) { ev.add(listOf(w, p, s)) } }
@@ -26,7 +26,7 @@ class DispatchRunnableTest {
         assertEquals(listOf(listOf(6, p, 5), listOf(7, p, 8)), ev)
     }
 
-    @Test fun k1() {
+    @Test fun kind1SendsSessionResult() {
         val i = ControllerImpl()
         fun f(v: Any?) = futures.SettableFuture<Any?>().apply { set(v) }
         i.sessionBinder = object : SessionBinder { override fun onCustomCommand(c: ControllerCallback?, m: SessionCommand, a: Bundle) = TODO()
@@ -40,7 +40,7 @@ class DispatchRunnableTest {
         assertEquals(listOf(5 to 7, 6 to 1, 8 to -1), ev)
     }
 
-    @Test fun k3k4k5() {
+    @Test fun kinds3To5StoreTagShowToastAndRecordLaunchFailure() {
         val m = tags.TagHolder()
         val r = expo.modules.kotlin.activityresult.AppContextActivityResultRegistry()
         val e = android.content.IntentSender.SendIntentException()
@@ -50,7 +50,7 @@ class DispatchRunnableTest {
         assertEquals(listOf("v", "hi", 1, e), listOf(m.tags[9], ShadowToast.getTextOfLatestToast(), ShadowToast.getLatestToast().duration, r.failures[4]))
     }
 
-    @Test fun k6() {
+    @Test fun kind6QueriesPurchaseHistory() {
         val h = kotlin.jvm.internal.v_2()
         val p = k4.l_2(k4.BillingClient(), k4.BillingClient.HistoryListener::class.java)
         fun q(o: Any) { h.o = o; go(h, 1, null, 6) }
@@ -61,7 +61,7 @@ class DispatchRunnableTest {
         assertTrue(K5.a_2.b(k4.f_2::class.java) && p.history.isEmpty())
     }
 
-    @Test fun last() {
+    @Test fun lastNotifiesListeners() {
         val a = util.ListenerHolder(1)
         val b = util.ListenerHolder(2).apply { released = true }
         val g = util.ListenerEvent { ev.add(it) }

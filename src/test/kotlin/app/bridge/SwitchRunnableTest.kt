@@ -41,7 +41,7 @@ class SwitchRunnableTest {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
     @After fun reset() = K5.a_2.crashing.clear()
 
-    @Test fun k0() {
+    @Test fun kind0TracksMediaPeriodQueue() {
         val w = MediaPeriodQueueTracker(Period())
         val p = ExoPlayerImpl(AnalyticsCollector(w, l))
         val (a, b, x) = List(3) { MediaPeriodId() }
@@ -52,7 +52,7 @@ class SwitchRunnableTest {
         assertEquals(listOf(listOf<Any>(), b, x, a, 1), q(null))
     }
 
-    @Test fun k1k7k11() {
+    @Test fun kinds1And7And11ForwardMediaEvents() {
         val p = MediaPeriodId()
         val e = Exception()
         val v = MediaLoadData()
@@ -62,7 +62,7 @@ class SwitchRunnableTest {
         assertEquals(listOf(listOf(3, p, e), listOf(4, p, e), listOf(2, p, v)), ev)
     }
 
-    @Test fun k3k6() {
+    @Test fun kinds3And6RecordRequests() {
         val g = g0_2()
         val r = ControllerRequest(null)
         val t = X_2()
@@ -73,7 +73,7 @@ class SwitchRunnableTest {
         assertEquals(listOf(0, listOf(r), t), ev + listOf(g.g.e.done, g.s.a))
     }
 
-    @Test fun k4() {
+    @Test fun kind4HandlesMediaButton() {
         val i = ControllerInfo(1, false, null, false)
         val h = MediaButtonHandler(MediaButtonManager())
         val k = KeyEvent(0, 1)
@@ -82,7 +82,7 @@ class SwitchRunnableTest {
         assertEquals(listOf(listOf(1), i, listOf(k)), listOf(b.commandHandler.commands, b.commandHandler.controller, b.events))
     }
 
-    @Test fun k5k2() {
+    @Test fun kind5BuildsControllerAndKind2SendsCustomCommand() {
         val sw = SessionWrapper(SessionService(), Runnable::run)
         val b = MediaNotificationManager()
         val x = Bundle()
@@ -105,7 +105,7 @@ class SwitchRunnableTest {
         assertEquals(listOf(x, 1), ev + org.robolectric.shadows.ShadowLog.getLogsForTag("MediaNotification").size)
     }
 
-    @Test fun k8() {
+    @Test fun kind8SyncsVideoSurface() {
         val a = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         val v = SurfaceView(a)
         val h = SurfaceSyncGroupCompat()
@@ -118,7 +118,7 @@ class SwitchRunnableTest {
         assertTrue(h.surfaceSyncGroup != null && ev.size == 1)
     }
 
-    @Test fun k9k10() {
+    @Test fun kinds9And10CompleteLogin() {
         val q = com.facebook.login.LoginClient.Request()
         val ok = Bundle()
         fun o(h: com.facebook.login.LoginMethodHandler, b: Bundle?, k: Int) = h.also { go(it, q, b, k) }.outcome
@@ -127,7 +127,7 @@ class SwitchRunnableTest {
         assertTrue(o(com.facebook.login.WebLoginMethodHandler(), null, 9)!![2] is com.facebook.FacebookException)
     }
 
-    @Test fun k12() {
+    @Test fun kind12SignalsOnce() {
         val k = ReentrantLock()
         val f = kotlin.jvm.internal.Ref.BooleanRef()
         val c = object : Condition by k.newCondition() { override fun signal() { ev.add(k.isHeldByCurrentThread) } }
@@ -136,7 +136,7 @@ class SwitchRunnableTest {
         assertEquals(listOf(true), ev)
     }
 
-    @Test fun k13k14() {
+    @Test fun kinds13And14NotifyListenersAndLogException() {
         val x = ReactApplicationContext(app)
         val c = com.google.firebase.crashlytics.internal.common.CrashlyticsCore()
         val t = Throwable()
@@ -147,7 +147,7 @@ class SwitchRunnableTest {
         assertEquals(listOf(x, x, listOf(t to m)), ev + listOf(c.recorded))
     }
 
-    @Test fun k15() {
+    @Test fun kind15LoadsEmojiFont() {
         val r = object : emoji.MetadataRepoLoaderCallback { override fun onLoaded(p: android.content.pm.ProviderInfo) { ev.add(Thread.currentThread()) }; override fun onFailed(e: Throwable) { ev.add(e) } }
         fun q() = (Executors.newFixedThreadPool(1) as ThreadPoolExecutor).also { go(emoji.BackgroundDefaultLoader(app), r, it, 15) }
         assertTrue(q().isShutdown && ev.removeAt(0) is RuntimeException)
@@ -158,7 +158,7 @@ class SwitchRunnableTest {
         assertNotSame(Thread.currentThread(), ev.single())
     }
 
-    @Test fun k16k17() {
+    @Test fun kinds16And17QueryPurchaseHistory() {
         val c = k4.BillingClient()
         val s = k4.s_2.SUBS
         val h = k4.BillingClient.HistoryListener::class.java
@@ -172,7 +172,7 @@ class SwitchRunnableTest {
         assertEquals(listOf(16, 17), ev)
     }
 
-    @Test fun k18() {
+    @Test fun kind18WritesStagedImage() {
         val a = imagepipeline.StagingArea()
         val k = imagepipeline.CacheKey("k")
         val d = app.cacheDir
@@ -184,7 +184,7 @@ class SwitchRunnableTest {
         assertTrue(a.isEmpty())
     }
 
-    @Test fun k19last() {
+    @Test fun kind19TransformsAndLastCompletesFuture() {
         val x = Error()
         val r = SessionResult(0)
         fun j(f: Future<*>, q: Function<Any?, Any?> = Function { it }) = TrustedFuture().also { go(f, it, q, 19) }

@@ -44,7 +44,7 @@ class TaskRunnerTest {
 
     @After fun reset() { CrashGuard.crashing.clear(); EventLogger.logged.clear(); TextFeatureExtractor.predictions.clear(); core.AppContextHolder.applicationContext = null }
 
-    @Test fun k0() {
+    @Test fun kind0RunsQueuedCommandUnlessSkipped() {
         val m = ConnectionManager()
         var n = 0
         val r = AtomicBoolean()
@@ -56,7 +56,7 @@ class TaskRunnerTest {
         assertTrue(r.get())
     }
 
-    @Test fun k1() {
+    @Test fun kind1HandsCustomActionToExecutor() {
         val x = ArrayList<Runnable>()
         var cmd: SessionCommand? = null
         val c = h()
@@ -70,7 +70,7 @@ class TaskRunnerTest {
         assertEquals("a", cmd!!.customAction)
     }
 
-    @Test fun k2() {
+    @Test fun kind2AttachesListenerOrRemovesSession() {
         val w = SessionWrapper(svc, Executor { it.run() })
         val f = cf()
         val c = h()
@@ -84,7 +84,7 @@ class TaskRunnerTest {
         listOf(cf(), cf().apply { cancel(false) }, cf().apply { setException(Exception()) }).forEach { go(it); assertFalse(ses in svc.sessions); svc.sessions.add(ses) }
     }
 
-    @Test fun k3() {
+    @Test fun kind3StoresResultBeforeSignal() {
         val r = AtomicReference<Any?>()
         var seen: Any? = null
         val sig = object : ConditionVariable() { override fun open() { seen = r.get(); super.open() } }
@@ -100,7 +100,7 @@ class TaskRunnerTest {
         override fun onDisconnected() { s += "d" }
     }
 
-    @Test fun k4() {
+    @Test fun kind4ConnectsController() {
         val u = ResultUtils(ConnectionManager())
         st.sessionExtras.putInt("k", 5)
         fun go(i: ControllerInfo, c: Ctl = Ctl()) = c.also { u.pendingControllers.add(i); tr(u, i, st, it, 4); assertFalse(i in u.pendingControllers) }
@@ -128,7 +128,7 @@ class TaskRunnerTest {
         assertFalse(u.connectionManager.isConnected(r))
     }
 
-    @Test fun k5() {
+    @Test fun kind5CallsResultCallbackUnlessReleased() {
         val s = SettableFuture<Any?>()
         var got: Any? = null
         val e = IllegalStateException()
@@ -142,7 +142,7 @@ class TaskRunnerTest {
         assertNull(got)
     }
 
-    @Test fun k6() {
+    @Test fun kind6DispatchesResultUnlessReleased() {
         var d: Any? = null
         val i = ci()
         val l = listOf(1)
@@ -155,7 +155,7 @@ class TaskRunnerTest {
         assertNull(d)
     }
 
-    @Test fun k7() {
+    @Test fun kind7SendsEventToSink() {
         var d: Any? = null
         val p = events.EventPayload()
         val e = events.EventInfo()
@@ -163,7 +163,7 @@ class TaskRunnerTest {
         assertEquals(listOf(4, p, e), d)
     }
 
-    @Test fun k8() {
+    @Test fun kind8ReadsImageStore() {
         val f = java.io.File(ctx.cacheDir, "i").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val m = ImageStoreManager(ctx)
         var ok: Any? = null
@@ -174,7 +174,7 @@ class TaskRunnerTest {
         assertNotNull(err)
     }
 
-    @Test fun k9to12() {
+    @Test fun kinds9To12CallDevSupportMetadataAndLayout() {
         val v = DefaultDevLoadingViewImplementation()
         tr(1, 2, v, "m", 9)
         assertEquals(listOf("m", 1, 2), listOf(v.message, v.color, v.backgroundColor))
@@ -194,7 +194,7 @@ class TaskRunnerTest {
         assertEquals(0, p.childCount)
     }
 
-    @Test fun k13k14() = listOf(13, 14).forEach { k ->
+    @Test fun kinds13And14InvokeReflectively() = listOf(13, 14).forEach { k ->
         CrashGuard.crashing.clear()
         var n = 0
         val l = BillingClient.HistoryListener::class.java
@@ -214,7 +214,7 @@ class TaskRunnerTest {
         assertEquals(1, n)
     }
 
-    @Test fun k15() {
+    @Test fun kind15ClassifiesButtonText() {
         fun go(t: String) = tr(org.json.JSONObject().put("a", 1), t, ButtonTextClassifier("M"), t, 15)
         go("cart")
         core.AppContextHolder.applicationContext = ctx
@@ -224,7 +224,7 @@ class TaskRunnerTest {
         assertEquals(mapOf("cart" to "add_to_cart"), TextFeatureExtractor.predictions)
     }
 
-    @Test fun k16() {
+    @Test fun kind16SchedulesEvent() {
         val reg = BackendRegistry().apply { backends["c"] = encoding.EventSerializer() }
         val s = storage.EventStore()
         val q = TransportRequest("c")
