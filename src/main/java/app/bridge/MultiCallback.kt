@@ -22,7 +22,6 @@ import android.view.Surface
 import android.view.ContentInfo
 import android.view.View
 import android.view.inputmethod.InputConnection
-import androidx.activity.Cancellable
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.SearchView
 import androidx.core.view.ContentInfoCompat
@@ -34,7 +33,6 @@ import com.facebook.react.uimanager.NativeViewHierarchyManager
 import com.facebook.react.uimanager.UIBlock
 import expo.modules.adapters.react.permissions.PermissionsService
 import java.io.IOException
-import java.util.concurrent.CopyOnWriteArrayList
 
 /** One callback object for many roles; [kind] selects the role an instance plays. */
 class MultiCallback(
@@ -119,7 +117,7 @@ class MultiCallback(
                 val registry = callback.registry as screens.CancellableRegistry
                 // Iteration runs over a snapshot of the CopyOnWriteArrayList, so a cancel() that
                 // removes entries from the registry doesn't disturb the loop.
-                val cancellables = registry.cancellables as CopyOnWriteArrayList<Cancellable>
+                val cancellables = registry.cancellables
                 for (cancellable in cancellables) {
                     cancellable.cancel()
                 }
