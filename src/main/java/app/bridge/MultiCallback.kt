@@ -18,8 +18,8 @@ import android.os.Looper
 import android.os.Parcelable
 import android.os.RemoteException
 import android.util.Log
-import android.view.Surface
 import android.view.ContentInfo
+import android.view.Surface
 import android.view.View
 import android.view.inputmethod.InputConnection
 import androidx.appcompat.widget.AppCompatEditText

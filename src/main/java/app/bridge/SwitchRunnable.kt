@@ -32,10 +32,6 @@ import android.view.SurfaceControl
 import android.view.SurfaceView
 import android.window.SurfaceSyncGroup
 
-import com.google.common.base.Function
-import com.google.common.collect.ImmutableList
-import com.google.common.util.concurrent.Futures
-
 import com.facebook.FacebookException
 import com.facebook.FacebookServiceException
 import com.facebook.login.LoginClient
@@ -44,6 +40,9 @@ import com.facebook.login.WebLoginMethodHandler
 import com.facebook.react.ReactInstanceEventListener
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.ReactApplicationContext
+import com.google.common.base.Function
+import com.google.common.collect.ImmutableList
+import com.google.common.util.concurrent.Futures
 import com.google.firebase.crashlytics.internal.common.CrashlyticsCore
 
 import media.DrmEventDispatcher

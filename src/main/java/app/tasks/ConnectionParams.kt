@@ -1,10 +1,10 @@
 package app.tasks
 
-import session.SessionCommand
 import android.app.PendingIntent
 import android.os.Bundle
 import android.os.IBinder
 import player.SessionCommandGroup
+import session.SessionCommand
 
 // What a controller gets on connection.
 class ConnectionParams(val libraryVersion: Int, val interfaceVersion: Int, val sessionBinder: IBinder?, val sessionActivity: PendingIntent?,

@@ -1,10 +1,10 @@
 package app.tasks
 
+import android.os.Bundle
+import android.os.Looper
 import session.ControllerImpl
 import session.SessionService
 import session.SessionToken
-import android.os.Bundle
-import android.os.Looper
 
 // A controller of a session's token, used on its looper's thread.
 class ControllerHandle(service: SessionService, @JvmField val token: SessionToken, @JvmField val hints: Bundle,

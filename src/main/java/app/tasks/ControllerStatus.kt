@@ -1,10 +1,10 @@
 package app.tasks
 
+import android.os.Bundle
+import player.SessionPlayer
 import session.MediaSessionListener
 import session.SessionCommand
 import session.SessionToken
-import android.os.Bundle
-import player.SessionPlayer
 
 // A session's impl: asks the app's callback whether a controller may connect.
 class ControllerStatus(@JvmField val session: PlayerSession, @JvmField val info: SessionToken, @JvmField val player: SessionPlayer, @JvmField val callback: Callback) {

@@ -1,7 +1,7 @@
 package app.tasks
 
-import session.SessionToken
 import player.SessionPlayer
+import session.SessionToken
 
 class PlayerSession(token: SessionToken, player: SessionPlayer, callback: ControllerStatus.Callback) {
     @JvmField val impl = ControllerStatus(this, token, player, callback)

@@ -1,7 +1,7 @@
 package app.tasks
 
-import session.SessionService
 import java.util.concurrent.Executor
+import session.SessionService
 
 // Builds one controller per session of the service (SwitchRunnable kind 5) and keeps its future in controllers.
 class SessionWrapper(@JvmField val service: SessionService, @JvmField val executor: Executor) {
