@@ -11,8 +11,8 @@ public final class ResourceCache extends SizedLruCache {
 
    public ResourceEngine cache;
 
-   @Override public final int weigh(Object k) {
-      CachedResource value = (CachedResource) k;
+   @Override public final int weigh(Object item) {
+      CachedResource value = (CachedResource) item;
       // A null value still weighs 1, so it counts against maxSize.
       return value == null ? 1 : value.getSize();
    }
